@@ -1,0 +1,118 @@
+package com.lorraria.byh.activity.user;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lorraria.byh.R;
+import com.lorraria.byh.base.BaseActivity;
+import com.lorraria.byh.utils.ToastUtil;
+
+public class MiaoshuActivity extends BaseActivity implements View.OnClickListener {
+
+	private Button baocunbt;
+	private EditText edittext;
+	private String miaoshu;
+
+	@Override
+	protected int setContent() {
+		context = this;
+		return R.layout.activity_miaoshu;
+	}
+
+	@Override
+	protected void initViews() {
+
+		baocunbt = (Button) findViewById(R.id.shangchuan_miaoshubt);
+		edittext = (EditText) findViewById(R.id.shangchuan_miaoshuedit);
+		baocunbt.setOnClickListener(this);
+		edittext.addTextChangedListener(mTextWatcher);
+	}
+
+	@Override
+	protected void setTitleBar() {
+
+		titleBackImageView.setOnClickListener(this);
+		titleTextView.setText("描述");
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+		switch (arg0.getId()) {
+
+		case R.id.shangchuan_miaoshubt:
+
+			miaoshu = edittext.getText().toString();
+			Intent intent = new Intent();
+			intent.putExtra("miaoshu", miaoshu);
+			MiaoshuActivity.this.setResult(4, intent);
+			finish();
+			break;
+		case R.id.title_imageview_goback:
+			Intent intent1 = new Intent();
+			intent1.putExtra("miaoshu", "");
+			MiaoshuActivity.this.setResult(0, intent1);
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	TextWatcher mTextWatcher = new TextWatcher() {
+		private CharSequence temp;
+		private int editStart;
+		private int editEnd;
+
+		/**
+		 * 未输入字符串的时候调用
+		 */
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		/**
+		 * 输入字符串的时候调用
+		 */
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			temp = s;
+		}
+
+		/**
+		 * 字符串变化之后
+		 */
+		public void afterTextChanged(Editable s) {
+			editStart = edittext.getSelectionStart();
+			editEnd = edittext.getSelectionEnd();
+			
+			if (temp.length() > 40) {
+				ToastUtil.showToast(context, "你输入的字数已经超过了限制！");
+				s.delete(editStart - 1, editEnd);
+				int tempSelection = editStart;
+				edittext.setText(s);
+				edittext.setSelection(tempSelection);
+			}
+		}
+	};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent1 = new Intent();
+			intent1.putExtra("miaoshu", "");
+			MiaoshuActivity.this.setResult(0, intent1);
+			finish();
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+}

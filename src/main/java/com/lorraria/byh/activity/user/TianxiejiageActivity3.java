@@ -1,0 +1,24 @@
+package com.lorraria.byh.activity.user;
+
+import com.lorraria.byh.R;
+import com.lorraria.byh.base.BaseActivity;
+
+public class TianxiejiageActivity3 extends BaseActivity{
+
+	@Override
+	protected int setContent() {
+	
+		return R.layout.fragment_daijia;
+	
+	}
+
+	@Override
+	protected void initViews() {
+		
+	}
+
+	@Override
+	protected void setTitleBar() {
+		
+	}
+}

@@ -1,0 +1,80 @@
+package com.lorraria.byh.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lorraria.byh.R;
+import com.lorraria.byh.entity.CityService;
+
+import java.util.List;
+
+/**
+ * 一级分类的适配器
+ */
+
+public class OneClassAdapter extends BaseAdapter {
+
+	private Context context;
+
+	private List<CityService> list;
+	private int p = 0;
+
+	public OneClassAdapter(Context context, List<CityService> list, int p) {
+		this.context = context;
+		this.list = list;
+		this.p = p;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int pos, View convertview, ViewGroup arg2) {
+		ViewHolder vh;
+		if (convertview == null) {
+			vh = new ViewHolder();
+			convertview = LayoutInflater.from(context).inflate(
+					R.layout.citys_item, null);
+
+			vh.city = (TextView) convertview.findViewById(R.id.citys);
+			convertview.setTag(vh);
+
+		} else {
+			vh = (ViewHolder) convertview.getTag();
+		}
+		CityService citys = list.get(pos);
+		vh.city.setText(citys.getClassname());
+		if (list.get(pos).getId() == p) {
+			vh.city.setBackgroundResource(R.drawable.bg_button);
+		} else {
+			vh.city.setBackgroundResource(R.color.colol_white);
+		}
+
+		return convertview;
+	}
+
+	public void setBG(int pos) {
+		this.p = pos;
+		this.notifyDataSetChanged();
+	}
+
+	static class ViewHolder {
+		TextView city;
+	}
+}

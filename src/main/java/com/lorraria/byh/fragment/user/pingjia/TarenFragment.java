@@ -1,0 +1,91 @@
+package com.lorraria.byh.fragment.user.pingjia;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorraria.byh.MyAPPlication;
+import com.lorraria.byh.R;
+import com.lorraria.byh.adapter.PingJiaAdapter;
+import com.lorraria.byh.base.BaseFragment;
+import com.lorraria.byh.bean.PingjiaManagerBean;
+import com.lorraria.byh.entity.PingJiaEntity;
+import com.lorraria.byh.utils.Constants;
+import com.lorraria.byh.utils.NetDataCallBack;
+import com.lorraria.byh.utils.NetDataUtils;
+import com.lorraria.byh.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.CookieStore;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Uses the same request as the pingjia KehuFragment but shows the "order" part of the response.
+ */
+public class TarenFragment extends BaseFragment {
+
+	private TextView counttv;
+	private ListView listview;
+	private PingJiaAdapter adapter;
+	private List<PingJiaEntity> list = new ArrayList<PingJiaEntity>();
+	private int id;
+
+	@Override
+	protected void setTitleBar() {
+
+	}
+
+	@Override
+	protected int setLayoutID() {
+		return R.layout.fragment_pingjia_taren;
+	}
+
+	@Override
+	protected void initView(View view) {
+		counttv = (TextView) view.findViewById(R.id.pingjia_tarencount);
+		listview = (ListView) view.findViewById(R.id.pingjia_tarenlistview);
+		id = getActivity().getIntent().getIntExtra("id", 0);
+		Log.i("tag", id + "");
+		adapter = new PingJiaAdapter(getActivity(), list);
+		listview.setAdapter(adapter);
+		getData();
+	}
+
+	private void getData() {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		String url = Constants.URL_PINGJIAGUANLI;
+		pairs.add(new BasicNameValuePair("uid", MyAPPlication.user.getUid() + ""));
+		// This sends the same uid-only POST as the pingjia KehuFragment; the two fragments differ
+		// only in which response field they read.
+		NetDataUtils.getNetDataForPostByOther(getActivity(), url, pairs, myCallBack1);
+	}
+
+	NetDataCallBack myCallBack1 = new NetDataCallBack() {
+
+		@Override
+		public void onNetSuccess(String t, CookieStore cookieStore) {
+			Log.i("tag", t);
+			Gson g = new Gson();
+			PingjiaManagerBean bean = g.fromJson(t, PingjiaManagerBean.class);
+			list.addAll(bean.order);
+			adapter.notifyDataSetChanged();
+			// The count is the total number of rows in the list after appending, not only the rows
+			// from this response.
+			counttv.setText("评价" + list.size() + "个");
+		}
+
+		@Override
+		public void onNetFailure() {
+		}
+
+		@Override
+		public void onNetError(String errMsg) {
+			ToastUtil.showToast(getActivity(), errMsg);
+		}
+	};
+}
