@@ -1,0 +1,7 @@
+package com.lorraria.byh.entity;
+
+/**
+ * Element of bean/TimeServiceBean.data, which nothing reads.
+ */
+public class TimeServiceEntity {
+}

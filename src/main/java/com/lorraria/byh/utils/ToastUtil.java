@@ -1,0 +1,15 @@
+package com.lorraria.byh.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLongToast(Context context, String msg) {
+		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+	}
+}

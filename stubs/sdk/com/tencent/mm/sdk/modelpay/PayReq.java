@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK: a payment request.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign;
+}
