@@ -42,6 +42,7 @@ public class BackendServer {
 		}
 		String s(String k) { Object o = get(k); return o == null ? "" : o.toString(); }
 		int n(String k) { Object o = get(k); return o instanceof Number ? ((Number) o).intValue() : toInt(s(k)); }
+		double d(String k) { Object o = get(k); return o instanceof Number ? ((Number) o).doubleValue() : dbl(s(k)); }
 	}
 
 	/** A refused request: answered with Result 1 and this message. */
@@ -150,7 +151,7 @@ public class BackendServer {
 		Rec o = must(orders.get(orderId), "no order " + orderId), s = users.get(o.n("seller"));
 		if (o.n("status") != 1 && o.n("status") != 2) throw new IllegalStateException("order not paid: " + STATUS[o.n("status")]);
 		o.put("status", 3);
-		s.with("dte", s.n("dte") - o.n("net"), "kte", s.n("kte") + o.n("net"));
+		s.with("dte", yuan(s.d("dte") - o.n("net")), "kte", yuan(s.d("kte") + o.n("net")));
 		msg(o.n("buyer"), "订单" + o.s("orderbh") + "服务已完成", s.s("nickname"));
 		msg(s.n("uid"), "订单" + o.s("orderbh") + "已完成,收入" + o.n("net") + "元可提现", "系统消息");
 	}
@@ -176,7 +177,7 @@ public class BackendServer {
 	/** Credits the user's wallet (withdrawable balance kte) with whole yuan. */
 	public static synchronized void topUp(int uid, int amount) {
 		Rec u = must(users.get(uid), "no user " + uid);
-		u.put("kte", u.n("kte") + amount);
+		u.put("kte", yuan(u.d("kte") + amount));
 		ledger.add(entry(u, "in", amount, "钱包充值", "平台"));
 		msg(uid, "钱包充值" + amount + "元", "系统消息");
 	}
@@ -476,7 +477,8 @@ public class BackendServer {
 		// I. wallet
 		case "index/zhye": {
 			u = me(p);
-			Rec j = new Rec().with("ze", u.n("kte") + u.n("dte") + "", "kte", u.s("kte"), "dte", u.s("dte"), "yte", u.s("yte"));
+			// balances may hold fen (a withdrawal of 12.5); kte is answered in whole yuan, as ZhiFuFangShi parses it with Integer.parseInt
+			Rec j = new Rec().with("ze", yuan(u.d("kte") + u.d("dte")) + "", "kte", u.n("kte") + "", "dte", u.s("dte"), "yte", u.s("yte"));
 			if (!u.s("yhk").isEmpty()) j.put("yhk", u.s("yhk"));
 			return ok(j);
 		}
@@ -492,11 +494,11 @@ public class BackendServer {
 			if (u.s("yhk").isEmpty()) throw new No("请先绑定银行卡");
 			double d = Double.parseDouble(p.get("qxje"));
 			if (d <= 0) throw new No("请输入正确的转出金额");
-			if (d != Math.floor(d)) throw new No("转出金额须为整数元");
+			if (Math.abs(d * 100 - Math.round(d * 100)) > 1e-6) throw new No("转出金额最多两位小数");
 			if (d > 5000) throw new No("单次转出不能超过5000元");
-			int a = (int) d;
-			if (a > u.n("kte")) throw new No("可转出余额不足");
-			u.with("kte", u.n("kte") - a, "yte", u.n("yte") + a);
+			Number a = yuan(d);
+			if (d > u.d("kte")) throw new No("可转出余额不足");
+			u.with("kte", yuan(u.d("kte") - d), "yte", yuan(u.d("yte") + d));
 			String tail = u.s("yhk").substring(u.s("yhk").length() - 4);
 			withdrawals.add(new Rec().with("uid", u.n("uid"), "jine", a, "yhk", u.s("yhk"), "state", "已转出", "time", now()));
 			ledger.add(entry(u, "out", a, "提现", "银行卡尾号" + tail));
@@ -697,9 +699,9 @@ public class BackendServer {
 	static void pay(Rec o, String how) {
 		Rec b = users.get(o.n("buyer")), s = users.get(o.n("seller"));
 		int a = o.n("aggregate"), net = a * (100 - fee()) / 100;
-		if (how.equals("余额")) b.put("kte", b.n("kte") - a);
+		if (how.equals("余额")) b.put("kte", yuan(b.d("kte") - a));
 		o.with("status", 1, "pay", how, "net", net);
-		s.put("dte", s.n("dte") + net);
+		s.put("dte", yuan(s.d("dte") + net));
 		ledger.add(entry(b, "out", a, o.s("classname") + "(" + how + "支付)", s.s("nickname")));
 		ledger.add(entry(s, "in", net, o.s("classname"), b.s("nickname")));
 		msg(b.n("uid"), "订单" + o.s("orderbh") + "支付成功", "系统消息");
@@ -784,7 +786,7 @@ public class BackendServer {
 		return j;
 	}
 
-	static Rec entry(Rec u, String dir, int amount, String mingcheng, String name) {
+	static Rec entry(Rec u, String dir, Number amount, String mingcheng, String name) {
 		return new Rec().with("uid", u.n("uid"), "dir", dir, "jine", amount, "mingcheng", mingcheng, "name", name, "time", now());
 	}
 
@@ -863,6 +865,12 @@ public class BackendServer {
 	static String coord(String s) {
 		Double.parseDouble(s);
 		return s.trim();
+	}
+
+	/** An amount of money rounded to fen: an Integer when whole yuan, else a Double with at most two decimals. */
+	static Number yuan(double d) {
+		long fen = Math.round(d * 100);
+		return fen % 100 == 0 ? (Number) (int) (fen / 100) : (Number) (fen / 100.0);
 	}
 
 	static int now() { return (int) (System.currentTimeMillis() / 1000); }
