@@ -33,6 +33,7 @@ public class BackendServer {
 	static Map<String, Rec> codes, payments;
 	static Map<String, String> lastCode;
 	static Map<String, byte[]> uploads;
+	static String latestVersion;
 
 	/** A stored record: a JSON-ready map with typed getters. */
 	static class Rec extends LinkedHashMap<String, Object> {
@@ -94,6 +95,7 @@ public class BackendServer {
 		messages = new ArrayList<>(); reviews = new ArrayList<>(); feedback = new ArrayList<>();
 		codes = new HashMap<>(); payments = new LinkedHashMap<>(); lastCode = new HashMap<>(); uploads = new HashMap<>();
 		walk(seed.getAsJsonObject("categories"), 0);
+		latestVersion = seed.get("version").getAsString();
 	}
 
 	static void walk(JsonObject node, int parent) {
@@ -120,6 +122,9 @@ public class BackendServer {
 	public static synchronized int lastOrderId() { return orders.size(); }
 
 	public static synchronized int lastServiceId() { return services.size(); }
+
+	/** A new release is out: bbh answers with this latest version (the seeded one again after reset). */
+	public static synchronized void setLatestVersion(String version) { latestVersion = version; }
 
 	/** 实名认证 passes: renzheng "2" (submitted by smrz) becomes "3". */
 	public static synchronized void approveIdentity(int uid) { approve(uid, "renzheng", "2", "3", "实名认证"); }
@@ -363,7 +368,7 @@ public class BackendServer {
 		case "advice/index": return advice(p.getOrDefault("classid", "0"));
 		case "phone/index": return ok(seed.get("phone").getAsString());
 		case "index/bbh": {
-			String latest = seed.get("version").getAsString();
+			String latest = latestVersion;
 			if (cmpVersion(latest, p.getOrDefault("bbh", "")) <= 0) throw new No("已是最新版本");
 			return json(new Rec().with("Result", 0, "Message", "发现新版本" + latest, "data", latest));
 		}
