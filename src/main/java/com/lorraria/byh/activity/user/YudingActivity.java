@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -220,6 +221,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 
+	@JavascriptInterface
 	public void goPay(String orderid) {
 		Intent payIntent = new Intent(this, ZhiFuFangShiActivity.class);
 		payIntent.putExtra("orderid", orderid);
