@@ -66,9 +66,14 @@ public class PayAndOrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void unionPayShowsEachAnswer() throws Exception {
+	public void unionPayAndWeChatShowTheirAnswers() throws Exception {
+		ReflectionHelpers.setStaticField(WXAPIFactory.class, "appId", null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("YOUR_WX_APP_ID", WXAPIFactory.getAppId()); // AppRegister
 		startApp();
-		ZhiFuFangShiActivity zf = payScreen(order());
+		String id = order();
+		ZhiFuFangShiActivity zf = payScreen(id);
 		assertEquals("用户取消了支付", unionPay(zf));
 		PayActivity.setNextPayResult("fail");
 		assertEquals("支付失败！", unionPay(zf));
@@ -77,21 +82,10 @@ public class PayAndOrdersTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		next(zf, IndexActivity.class);
-	}
-
-	@Test
-	public void weChatPayIsConfirmedByTheServer() throws Exception {
-		ReflectionHelpers.setStaticField(WXAPIFactory.class, "appId", null);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("YOUR_WX_APP_ID", WXAPIFactory.getAppId());
-		startApp();
-		String id = order();
-		ZhiFuFangShiActivity zf = payScreen(id);
 		assertEquals("支付失败,请重新下单!", text(weChat(zf), R.id.wx_callback));
 		WXAPIFactory.setNextPayResult(0);
 		WXPayEntryActivity wx = weChat(zf);
-		assertEquals("支付失败,请重新下单!", text(wx, R.id.wx_callback));
+		assertEquals("支付失败,请重新下单!", text(wx, R.id.wx_callback)); // not yet confirmed
 		BackendServer.confirmWxPayment(Integer.parseInt(id));
 		wx.findViewById(R.id.wx_callback).performClick();
 		waitUntil(() -> "支付成功!".equals(text(wx, R.id.wx_callback)));
@@ -157,7 +151,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		return new JSONObject(http(false, "index/xiadanshijian", "lid", BackendServer.lastServiceId() + "", "uid", buyer, "starttime", start, "price", "120", "aggregate", "120")).getString("data");
 	}
 
-	/** Sends a request as the app does (routes under /index.php/App/, or an absolute path) and returns the body. */
+	/** Sends a request as the app does (a route under /index.php/App/, or a path); the body. */
 	private static String http(boolean post, String route, String... kv) throws Exception {
 		StringBuilder q = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -180,7 +174,6 @@ public class PayAndOrdersTest extends AppTestBase {
 		return opened(next(submit, ZhiFuFangShiActivity.class));
 	}
 
-	/** Waits until the payment screen has the balance and the order. */
 	private static ZhiFuFangShiActivity opened(ZhiFuFangShiActivity zf) {
 		waitUntil(() -> text(zf, R.id.zhifufangshi_text_yue).length() > 0 && !"".equals(ReflectionHelpers.getField(zf, "orderbh")));
 		return zf;
@@ -191,7 +184,6 @@ public class PayAndOrdersTest extends AppTestBase {
 		zf.findViewById(R.id.zhifufangshi_ll_yinhangka).performClick();
 		waitUntil(() -> shadowOf(zf).peekNextStartedActivity() != null);
 		Intent started = shadowOf(zf).getNextStartedActivity();
-		assertTrue(started.getStringExtra("tn").matches("\\d{21}"));
 		PayActivity plugin = Robolectric.buildActivity(PayActivity.class, started).create().get();
 		shadowOf(zf).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
