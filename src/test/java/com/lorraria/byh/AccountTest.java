@@ -5,21 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.services.help.Inputtips;
 import com.lorraria.byh.activity.user.DengluActivity;
+import com.lorraria.byh.activity.user.LocationActivity;
 import com.lorraria.byh.activity.user.PromiseActivity;
 import com.lorraria.byh.activity.user.ZhaohuiActivity;
 import com.lorraria.byh.activity.user.ZhuceActivity;
 import com.lorraria.byh.utils.SharepreUtil;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.apache.http.client.CookieStore;
 import org.junit.Test;
@@ -27,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** J12 log in, J13 register, J14 reset password, J15 log out. */
+/** J12 log in, J13 register, J14 reset password, J15 log out, J20 my location (and the location upload). */
 public class AccountTest extends AppTestBase {
 
 	/** Clicks the view and returns the toast it shows (checks answered on the spot). */
@@ -151,5 +162,54 @@ public class AccountTest extends AppTestBase {
 		assertEquals(0, MyAPPlication.user.getUid());
 		logIn(again, m, "654321", "登陆成功");
 		assertEquals(uid, MyAPPlication.user.getUid());
+	}
+
+	@Test
+	public void locationFixesGoUpThenSetMyLocation() {
+		IndexActivity app = startApp();
+		int uid = signUpAndLogIn("13800000013");
+		// the background part: a location fix while logged in goes to Sszz/sszz
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitUntil(() -> "121.4737".equals(BackendServer.userRecord(uid).get("ljing")));
+		assertEquals("31.2304", BackendServer.userRecord(uid).get("lwei"));
+
+		// J20: 我的 -> 我的位置 (type 1): city, address tips, map camera, weizhi
+		app.findViewById(R.id.content_my_rb).performClick();
+		waitUntil(() -> app.findViewById(R.id.my_location) != null);
+		app.findViewById(R.id.my_location).performClick();
+		LocationActivity loc = next(app, LocationActivity.class);
+		TextView city = loc.findViewById(R.id.title_textview_fanction);
+		assertEquals("我的位置", ((TextView) loc.findViewById(R.id.title_textview_title)).getText().toString());
+		AMap map = ((MapView) loc.findViewById(R.id.location_map_map)).getMap();
+		assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-6);
+		waitUntil(() -> "北京".equals(city.getText().toString()));
+		city.performClick();
+		ListView cities = shadowOf(loc.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		shadowOf(cities).performItemClick(1);
+		assertEquals("上海", city.getText().toString());
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName("人民广场");
+		a.setSubLocality("黄浦区");
+		a.setLatitude(31.2336);
+		a.setLongitude(121.4759);
+		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(Collections.singletonList(a));
+		type(loc, R.id.location_edittext_address, "人民广场");
+		ListView tips = loc.findViewById(R.id.location_list_adds);
+		waitUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
+		assertFalse(loc.findViewById(R.id.location_textview_sure).isEnabled());
+		shadowOf(tips).performItemClick(0);
+		assertEquals("黄浦区人民广场", ((TextView) loc.findViewById(R.id.location_edittext_address)).getText().toString());
+		assertEquals(121.4759, map.getCameraPosition().target.longitude, 1e-6);
+		loc.findViewById(R.id.location_textview_sure).performClick();
+		waitUntil(() -> "上传地址成功".equals(toast()));
+		assertTrue(loc.isFinishing());
+		app.findViewById(R.id.content_more_rb).performClick();
+		app.findViewById(R.id.content_my_rb).performClick();
+		waitUntil(() -> "黄浦区人民广场".equals(MyAPPlication.user.getAddress()));
+		assertEquals(2, MyAPPlication.user.getCsid());
+		assertEquals("31.2336", MyAPPlication.user.getWei());
 	}
 }

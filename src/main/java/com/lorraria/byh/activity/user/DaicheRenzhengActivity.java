@@ -327,7 +327,7 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 		@Override
 		public void onNetSuccess(String result, CookieStore cookieStore) {
 			ToastUtil.showToast(context, "您提交的资料的将会认证");
-			MyAPPlication.user.setDjrz("1");
+			MyAPPlication.user.setDcrz("1");
 			finish();
 		}
 
