@@ -459,7 +459,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 				if(yijiList.get(arg2)!=null){
 					// Tapping the first-level class already selected does nothing; a new one
 					// updates the shared yijiId and highlight.
-					if(!(Constants.yijiId.equals(yijiList.get(arg2).getId()))){
+					if(!(Constants.yijiId.equals(yijiList.get(arg2).getId()+""))){
 						Constants.yijiId=yijiList.get(arg2).getId()+"";
 						int yijiid=Integer.parseInt(Constants.yijiId);
 						yijiadapter.setBG(yijiid);

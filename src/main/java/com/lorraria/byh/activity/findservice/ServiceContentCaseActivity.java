@@ -137,7 +137,7 @@ public class ServiceContentCaseActivity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.service_ll_pingjia: // 评价
-			intent.setClass(context, PingJiaActivity.class);
+			intent.setClass(context, PingJiaActivity.class).putExtra("id", lid);
 			startActivity(intent);
 			break;
 		case R.id.service_btn_xiadan: // 下单时间判断

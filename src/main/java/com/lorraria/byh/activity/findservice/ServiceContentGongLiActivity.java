@@ -273,7 +273,7 @@ public class ServiceContentGongLiActivity extends BaseActivity implements
 			
 			break;
 		case R.id.gongli_ll_fuwupingjia:
-			intent.setClass(context, PingJiaActivity.class);
+			intent.setClass(context, PingJiaActivity.class).putExtra("id", idString);
 			startActivity(intent);
 			break;
 		case R.id.gongli_ll_licheng:

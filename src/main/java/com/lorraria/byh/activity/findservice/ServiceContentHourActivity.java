@@ -211,7 +211,7 @@ public class ServiceContentHourActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.service_ll_pingjia:
-			Intent intent1 = new Intent(context, PingJiaActivity.class);
+			Intent intent1 = new Intent(context, PingJiaActivity.class).putExtra("id", lid);
 			startActivity(intent1);
 			break;
 			
