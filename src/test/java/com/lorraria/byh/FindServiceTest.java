@@ -1,13 +1,11 @@
 package com.lorraria.byh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,7 +49,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,7 +89,7 @@ public class FindServiceTest extends AppTestBase {
 		publish();
 		IndexActivity app = startApp();
 		FindServiceFrament list = list(app);
-		assertEquals("跑腿代送", rows(app).get(0).getClassname());
+		assertEquals("代驾", rows(app).get(0).getClassname());
 		open(app, "上门美甲");
 		assertEquals(id("上门美甲", app), next(app).getStringExtra("id"));
 		open(app, "健身教练");
@@ -103,7 +100,7 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("4", gongli.getStringExtra("type"));
 		PullToRefreshListView ptr = app.findViewById(R.id.listView1);
 		list.onPullUpToRefresh(ptr);
-		waitUntil(() -> rows(app).size() == 13);
+		waitUntil(() -> rows(app).size() == 14);
 		View top = list.getView().findViewById(R.id.findservice_backtop);
 		ptr.getRefreshableView().setSelection(13);
 		waitUntil(() -> top.getVisibility() == View.VISIBLE);
@@ -161,8 +158,8 @@ public class FindServiceTest extends AppTestBase {
 		for (Marker m : map.getMapScreenMarkers())
 			icons[m.getIcon().getResId() == R.drawable.bg_marker_my ? 0 : m.getIcon().getResId() == R.drawable.marker_nan ? 1 : 2]++;
 		assertEquals(1, icons[0]);
-		assertEquals(1, icons[1]); // B, a man
-		assertEquals(9, icons[2]); // A, a woman
+		assertEquals(2, icons[1]); // B, a man
+		assertEquals(8, icons[2]); // A, a woman
 		click(list, R.id.findservice_tv_fenlei);
 		ListView yi = popup().getContentView().findViewById(R.id.pop_list_yiji);
 		waitUntil(() -> yi.getAdapter().getCount() == 16);
@@ -241,6 +238,9 @@ public class FindServiceTest extends AppTestBase {
 	public void bookErrandByRouteWithDayAndNightFare() {
 		publish();
 		IndexActivity app = buyer();
+		ServiceContentGongLiActivity dj = detail(app, "代驾", ServiceContentGongLiActivity.class);
+		assertTrue(texts(dj.getWindow().getDecorView()).contains("￥4元/\n公里\n"));
+		assertEquals("代驾", text(dj, R.id.gongli_tv_type));
 		ServiceContentGongLiActivity g = detail(app, "跑腿代送", ServiceContentGongLiActivity.class);
 		assertEquals("跑腿", text(g, R.id.gongli_tv_type));
 		assertEquals("5公里内", text(g, R.id.gongli_tv_danwei));
@@ -309,13 +309,16 @@ public class FindServiceTest extends AppTestBase {
 	// ------------------------------------------------------------------ setup and helpers
 
 	/**
-	 * Providers publish with the app's own publish request: B (a man, 中关村) 健身教练 at 80 an hour, busy all of
+	 * Providers publish with the app's own publish request: B (a man, 中关村) 代驾 at 4 a km, 健身教练 at 80 an hour, busy all of
 	 * the 12th next month and 10:00-12:00 on the 11th; A (a woman, 三里屯) 上门美甲 120, 跑腿代送 (day 10 + 2/km,
 	 * night 15 + 3/km) and ten 家政保洁 at 600..1500. Then the app is logged out.
 	 */
 	void publish() {
 		b = provider(B, "1", "北京市海淀区中关村", 116.31, 39.98);
 		service(b, 104, "sum", 80, "rsum", 640, "zsum", 3200);
+		call("index/djrzaction", "uid", b, "jszh", "110101199001011231", "url", "x", "url1", "y");
+		BackendServer.approveDriver(b);
+		service(b, 111, "sum", 4);
 		long busy = nextMonth(11, 10).getTimeInMillis() / 1000, day = nextMonth(12, 0).getTimeInMillis() / 1000;
 		call("Shijian/TimeSetting", "uid", b, "starttime", busy, "endtime", busy + 7200);
 		call("Shijian/TimeSetting", "uid", b, "starttime", day, "endtime", day + 86400);
@@ -412,7 +415,7 @@ public class FindServiceTest extends AppTestBase {
 	static <T extends Activity> T detail(IndexActivity app, String classname, Class<T> type) {
 		open(app, classname);
 		T d = next(app, type);
-		waitUntil(() -> texts(d.getWindow().getDecorView()).contains(classname));
+		waitUntil(() -> texts(d.getWindow().getDecorView()).contains("北京市")); // the provider's address: loaded
 		return d;
 	}
 
@@ -471,6 +474,7 @@ public class FindServiceTest extends AppTestBase {
 		g.findViewById(id).performClick();
 		Intent ask = shadowOf(g).peekNextStartedActivityForResult().intent;
 		LocationActivity loc = next(g, LocationActivity.class);
+		assertEquals(id == R.id.info_textview_start ? "设置起点" : "设置终点", text(loc, R.id.title_textview_title));
 		Address ad = new Address(java.util.Locale.CHINA);
 		ad.setFeatureName(name);
 		ad.setSubLocality(name.equals("天安门") ? "东城区" : "朝阳区");
@@ -483,7 +487,7 @@ public class FindServiceTest extends AppTestBase {
 		tips.performItemClick(null, 0, 0);
 		loc.findViewById(R.id.location_textview_sure).performClick();
 		shadowOf(g).receiveResult(ask, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
-		waitUntil(() -> true);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the route search answers
 	}
 
 	static void tap(CalendarCard card, Calendar month, int day) {
