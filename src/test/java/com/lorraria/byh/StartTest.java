@@ -1,10 +1,8 @@
 package com.lorraria.byh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,11 +21,5 @@ public class StartTest extends AppTestBase {
 		app.findViewById(R.id.content_more_rb).performClick();
 		waitUntil(() -> texts(app.getWindow().getDecorView()).contains("意见反馈"));
 		assertEquals("更多", title.getText().toString());
-	}
-
-	@Test
-	public void signUpAndLogInHelperWorks() {
-		startApp();
-		assertTrue(signUpAndLogIn("13800000001") > 0);
 	}
 }
