@@ -69,6 +69,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
               {
             	  ToastUtil.showToast(context,"未设置地址,请在我的位置设置");
        		      Intent intent = new Intent(context,LocationActivity.class);
+       		      intent.putExtra("type", 1);// 我的位置, as MyFragment opens it
           		  startActivity(intent);
           		  finish();
               }

@@ -1,0 +1,188 @@
+package com.lorraria.byh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.king.photo.util.Bimp;
+import com.amap.api.services.help.Inputtips;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorraria.byh.activity.findservice.ServiceContentCaseActivity;
+import com.lorraria.byh.activity.user.*;
+import com.lorraria.byh.utils.NetDataCallBack;
+import com.lorraria.byh.utils.NetDataUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.CookieStore;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** The provider side: my services, publishing, managing, reviews, received orders, time (J26-J31). */
+public class ProviderTest extends AppTestBase {
+
+	// ------------------------------------------------------------ setup: a certified provider with an address
+
+	/** Sends the smrz request as ZaixianRenZhengActivity sends it (its photo steps are another job's). */
+	static void submitIdentity(int uid) {
+		String[] done = {null};
+		NetDataUtils.getNetDataForPost(RuntimeEnvironment.getApplication(), "http://api.example/index.php/App/index/smrz",
+				Arrays.<NameValuePair>asList(new BasicNameValuePair("uid", uid + ""), new BasicNameValuePair("username", "张三"),
+						new BasicNameValuePair("identity", "11010519491231002X"), new BasicNameValuePair("sex", "1"),
+						new BasicNameValuePair("url", "a.jpg"), new BasicNameValuePair("url1", "b.jpg")),
+				new NetDataCallBack() {
+					public void onNetSuccess(String r, CookieStore c) { done[0] = r; }
+					public void onNetFailure() { done[0] = "failure"; }
+					public void onNetError(String m) { done[0] = m; }
+				});
+		waitUntil(() -> done[0] != null);
+	}
+
+	/** Reopens the 我的 tab, which reloads the profile, until it shows the expected state. */
+	static void refresh(IndexActivity app, String renzheng) {
+		app.findViewById(R.id.content_home_rb).performClick();
+		app.findViewById(R.id.content_my_rb).performClick();
+		waitUntil(() -> renzheng.equals(MyAPPlication.user.getRenzheng()));
+	}
+
+	/** Picks the address 朝阳区望京 on LocationActivity and saves it. */
+	static void setAddress(LocationActivity loc) {
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName("望京");
+		a.setSubLocality("朝阳区");
+		a.setLatitude(39.99);
+		a.setLongitude(116.47);
+		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(Collections.singletonList(a));
+		waitUntil(() -> ((TextView) loc.findViewById(R.id.title_textview_fanction)).getText().length() > 0);
+		type(loc, R.id.location_edittext_address, "望京");
+		ListView tips = (ListView) loc.findViewById(R.id.location_list_adds);
+		waitUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
+		tips.performItemClick(null, 0, 0);
+		loc.findViewById(R.id.location_textview_sure).performClick();
+		waitUntil(() -> "上传地址成功".equals(toast()));
+	}
+
+	/** Signs up, gets identity certified and sets the address; the app shows the 我的 tab. */
+	static IndexActivity provider(String mobile) {
+		IndexActivity app = startApp();
+		int uid = signUpAndLogIn(mobile);
+		submitIdentity(uid);
+		BackendServer.approveIdentity(uid);
+		refresh(app, "3");
+		app.findViewById(R.id.my_location).performClick();
+		setAddress(next(app, LocationActivity.class));
+		app.findViewById(R.id.content_home_rb).performClick();
+		app.findViewById(R.id.content_my_rb).performClick();
+		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
+		return app;
+	}
+
+	/** Hands the result the callee set back to the caller that started it for a result. */
+	static void result(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Publishes 私人订制/上门美甲 (per order) at 120 元/单 from 我的服务; returns the list screen. */
+	static ServiceActivity publish(IndexActivity app) {
+		ServiceActivity list = footer(app);
+		ShangchuanfuwuActivity up = next(list, ShangchuanfuwuActivity.class);
+		up.findViewById(R.id.shangchuanlayout_leixing).performClick();
+		FuwuLeixingActivity kind = next(up, FuwuLeixingActivity.class);
+		AdapterView<?> g1 = (AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview1);
+		waitUntil(() -> g1.getAdapter().getCount() > 0);
+		g1.performItemClick(null, 3, 0);
+		((AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview2)).performItemClick(null, 1, 0);
+		kind.findViewById(R.id.title_textview_fanction).performClick();
+		result(up, kind);
+		assertEquals("私人订制/上门美甲", ((TextView) up.findViewById(R.id.shangchuan_leixing)).getText().toString());
+
+		up.findViewById(R.id.shangchuanlayout_tupian).performClick();
+		UploadImageActivity img = next(up, UploadImageActivity.class);
+		img.findViewById(R.id.upload_ll_image).performClick();
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(img.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
+		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		img.findViewById(R.id.upload_button_image).performClick();
+		waitUntil(img::isFinishing);
+		result(up, img);
+		assertEquals("已上传", ((TextView) up.findViewById(R.id.shangchuan_tupian)).getText().toString());
+
+		up.findViewById(R.id.shangchuanlayout_miaoshu1).performClick();
+		MiaoshuActivity m1 = next(up, MiaoshuActivity.class);
+		type(m1, R.id.shangchuan_miaoshuedit, "上门美甲,款式齐全");
+		m1.findViewById(R.id.shangchuan_miaoshubt).performClick();
+		result(up, m1);
+		up.findViewById(R.id.shangchuanlayout_miaoshu2).performClick();
+		Miaoshu2Activity m2 = next(up, Miaoshu2Activity.class);
+		type(m2, R.id.shangchuan_miaoshuedit, "需提前一天预约");
+		m2.findViewById(R.id.shangchuan_miaoshubt).performClick();
+		result(up, m2);
+
+		up.findViewById(R.id.shangchuanlayout_jiage).performClick();
+		TianxiejiageActivity1 price = next(up, TianxiejiageActivity1.class);
+		waitUntil(() -> texts(price.getWindow().getDecorView()).contains("按服务收入应收取10%作为平台管理"));
+		type(price, R.id.fuwujiage_edit, "120");
+		price.findViewById(R.id.tianxiejiage_bt).performClick();
+		result(up, price);
+		assertEquals("120元/单", ((TextView) up.findViewById(R.id.shangchuan_jiage)).getText().toString());
+
+		up.findViewById(R.id.shangchuan_queren).performClick();
+		waitUntil(() -> "上传成功,请下拉刷新".equals(toast()));
+		assertTrue(up.isFinishing() && Bimp.tempSelectBitmap.isEmpty());
+		return list;
+	}
+
+	// ------------------------------------------------------------ J26 my services and its gates
+
+	/** Opens 我的服务 from the 我的 tab and taps the list's footer (add a service). */
+	static ServiceActivity footer(IndexActivity app) {
+		app.findViewById(R.id.my_service).performClick();
+		ServiceActivity list = next(app, ServiceActivity.class);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.service_listview)).getRefreshableView();
+		lv.getChildAt(lv.getChildCount() - 1).performClick();
+		return list;
+	}
+
+	@Test
+	public void myServicesFooterGates() {
+		IndexActivity app = startApp();
+		int uid = signUpAndLogIn("13900000001");
+		refresh(app, "1");
+		next(footer(app), ZaixianRenZhengActivity.class);
+		assertEquals("未身份认证,请先身份认证", toast());
+		submitIdentity(uid);
+		refresh(app, "2");
+		footer(app);
+		assertEquals("身份认证中,无法上传服务", toast());
+		BackendServer.approveIdentity(uid);
+		refresh(app, "3");
+		LocationActivity loc = next(footer(app), LocationActivity.class);
+		assertEquals("未设置地址,请在我的位置设置", toast());
+		assertEquals("我的位置", ((TextView) loc.findViewById(R.id.title_textview_title)).getText().toString());
+		setAddress(loc);
+		refresh(app, "3");
+		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
+		next(footer(app), ShangchuanfuwuActivity.class);
+	}
+}
