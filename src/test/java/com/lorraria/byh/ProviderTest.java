@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import com.lorraria.byh.utils.NetDataUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
@@ -93,6 +98,19 @@ public class ProviderTest extends AppTestBase {
 		app.findViewById(R.id.content_my_rb).performClick();
 		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
 		return app;
+	}
+
+	/** The texts under the view once the clock has run on a little (animations end, layouts are done). */
+	static String shown(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return texts(view);
+	}
+
+	/** Pulls the list down with the finger and lets go, as a user refreshes it. */
+	static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
 	}
 
 	/** Hands the result the callee set back to the caller that started it for a result. */
@@ -184,5 +202,27 @@ public class ProviderTest extends AppTestBase {
 		refresh(app, "3");
 		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
 		next(footer(app), ShangchuanfuwuActivity.class);
+	}
+
+	// ------------------------------------------------------------ J27 publish a service
+
+	@Test
+	public void publishedServiceShowsInMyServicesAndPublicList() {
+		IndexActivity app = provider("13900000002");
+		ServiceActivity list = publish(app);
+		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.service_listview);
+		pull(ptr);
+		waitUntil(() -> shown(ptr).contains("上门美甲"));
+		assertTrue(texts(ptr), texts(ptr).contains("上门美甲\n￥120\n/单\n接单率0%\n成交(0)"));
+
+		app.findViewById(R.id.content_seach_rb).performClick();
+		waitUntil(() -> shown(app.findViewById(R.id.listView1)).contains("上门美甲"));
+		ListView found = ((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView();
+		found.performItemClick(null, 1, 0);
+		ServiceContentCaseActivity detail = next(app, ServiceContentCaseActivity.class);
+		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("￥120元/"));
+		detail.findViewById(R.id.servicecontent_ll_content).performClick();
+		String shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("￥120元/") && shown.contains("上门美甲,款式齐全") && shown.contains("需提前一天预约") && shown.contains("朝阳区望京"));
 	}
 }
