@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,18 +119,23 @@ public class ProviderTest extends AppTestBase {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
-	/** Publishes 私人订制/上门美甲 (per order) at 120 元/单 from 我的服务; returns the list screen. */
-	static ServiceActivity publish(IndexActivity app) {
-		ServiceActivity list = footer(app);
-		ShangchuanfuwuActivity up = next(list, ShangchuanfuwuActivity.class);
+	/** Picks the category (positions in the two grids) on FuwuLeixingActivity and confirms it. */
+	static void choose(ShangchuanfuwuActivity up, int yi, int er) {
 		up.findViewById(R.id.shangchuanlayout_leixing).performClick();
 		FuwuLeixingActivity kind = next(up, FuwuLeixingActivity.class);
 		AdapterView<?> g1 = (AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview1);
 		waitUntil(() -> g1.getAdapter().getCount() > 0);
-		g1.performItemClick(null, 3, 0);
-		((AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview2)).performItemClick(null, 1, 0);
+		g1.performItemClick(null, yi, 0);
+		((AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview2)).performItemClick(null, er, 0);
 		kind.findViewById(R.id.title_textview_fanction).performClick();
 		result(up, kind);
+	}
+
+	/** Publishes 私人订制/上门美甲 (per order) at 120 元/单 from 我的服务; returns the list screen. */
+	static ServiceActivity publish(IndexActivity app) {
+		ServiceActivity list = footer(app);
+		ShangchuanfuwuActivity up = next(list, ShangchuanfuwuActivity.class);
+		choose(up, 3, 1);
 		assertEquals("私人订制/上门美甲", ((TextView) up.findViewById(R.id.shangchuan_leixing)).getText().toString());
 
 		up.findViewById(R.id.shangchuanlayout_tupian).performClick();
@@ -224,5 +230,34 @@ public class ProviderTest extends AppTestBase {
 		detail.findViewById(R.id.servicecontent_ll_content).performClick();
 		String shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("￥120元/") && shown.contains("上门美甲,款式齐全") && shown.contains("需提前一天预约") && shown.contains("朝阳区望京"));
+	}
+
+	@Test
+	public void publishChecksAndCertificationGates() {
+		IndexActivity app = provider("13900000003");
+		ShangchuanfuwuActivity up = next(footer(app), ShangchuanfuwuActivity.class);
+		up.findViewById(R.id.shangchuanlayout_jiage).performClick();
+		assertEquals("请先选择服务类型", toast());
+		choose(up, 3, 1);
+		up.findViewById(R.id.shangchuan_queren).performClick();
+		assertEquals("请上传图片", toast());
+		up.findViewById(R.id.shangchuanlayout_miaoshu1).performClick();
+		MiaoshuActivity m1 = next(up, MiaoshuActivity.class);
+		EditText edit = (EditText) m1.findViewById(R.id.shangchuan_miaoshuedit);
+		edit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		edit.setSelection(40);
+		edit.getText().insert(40, "多");
+		assertEquals("你输入的字数已经超过了限制！", toast());
+		assertEquals(40, edit.length());
+		up.findViewById(R.id.shangchuanlayout_jiage).performClick();
+		TianxiejiageActivity1 price = next(up, TianxiejiageActivity1.class);
+		type(price, R.id.fuwujiage_edit, "0");
+		price.findViewById(R.id.tianxiejiage_bt).performClick();
+		assertEquals("价格不能为0", toast());
+
+		choose(up, 8, 0);
+		assertEquals("未带车认证,无法上传服务", toast());
+		next(up, DaicheRenzhengActivity.class);
+		assertTrue(up.isFinishing());
 	}
 }
