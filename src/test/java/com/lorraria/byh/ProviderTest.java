@@ -39,6 +39,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -259,5 +260,47 @@ public class ProviderTest extends AppTestBase {
 		assertEquals("未带车认证,无法上传服务", toast());
 		next(up, DaicheRenzhengActivity.class);
 		assertTrue(up.isFinishing());
+	}
+
+	// ------------------------------------------------------------ J28 manage a service
+
+	/** Pulls 我的服务 to refresh and opens its first service. */
+	static ServiceXiangqingActivity open(ServiceActivity list) {
+		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.service_listview);
+		pull(ptr);
+		waitUntil(() -> shown(ptr).contains("上门美甲"));
+		ptr.getRefreshableView().performItemClick(null, 1, 0);
+		return next(list, ServiceXiangqingActivity.class);
+	}
+
+	/** The texts the 私人订制 tab lists after (re)opening it. */
+	static String publicList(IndexActivity app) {
+		app.findViewById(R.id.content_home_rb).performClick();
+		ShadowToast.reset();
+		app.findViewById(R.id.content_seach_rb).performClick();
+		waitUntil(() -> toast() != null || shown(app.findViewById(R.id.listView1)).contains("上门美甲"));
+		return shown(app.findViewById(R.id.listView1));
+	}
+
+	@Test
+	public void manageServiceSwitchOffAndOnAndPrice() {
+		IndexActivity app = provider("13900000004");
+		ServiceXiangqingActivity svc = open(publish(app));
+		assertTrue(texts(svc.getWindow().getDecorView()).contains("上门美甲\n￥120\n/单\n接单率0%\n成交(0)"));
+		svc.findViewById(R.id.time_set_kaiguan).performClick();
+		waitUntil(() -> "服务关闭成功".equals(toast()));
+		assertFalse(publicList(app).contains("上门美甲"));
+		assertEquals("无更多数据！", toast());
+		svc.findViewById(R.id.time_set_kaiguan).performClick();
+		waitUntil(() -> "服务开启成功".equals(toast()));
+
+		svc.findViewById(R.id.service_jiageManage).performClick();
+		TianxiejiageActivity1 price = next(svc, TianxiejiageActivity1.class);
+		type(price, R.id.fuwujiage_edit, "150");
+		price.findViewById(R.id.tianxiejiage_bt).performClick();
+		result(svc, price);
+		waitUntil(() -> "修改成功".equals(toast()));
+		assertEquals("￥150", ((TextView) svc.findViewById(R.id.service_xiangqingjine)).getText().toString());
+		assertTrue(publicList(app).contains("上门美甲\n朝阳区望京\n￥150元/单"));
 	}
 }

@@ -293,7 +293,7 @@ public class ServiceXiangqingActivity extends BaseActivity implements
 	NetDataCallBack callBack = new NetDataCallBack() {
 		@Override
 		public void onNetSuccess(String data, CookieStore cookies) {
-			if(isRing){
+			if(!isRing){// isRing is the new state: off
 				ToastUtil.showToast(context, "服务关闭成功");
 			}else{
 				ToastUtil.showToast(context, "服务开启成功");
