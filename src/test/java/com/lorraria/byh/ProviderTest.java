@@ -13,7 +13,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import com.amap.api.services.help.Inputtips;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.byh.activity.findservice.ServiceContentCaseActivity;
 import com.lorraria.byh.activity.user.*;
+import com.lorraria.byh.utils.CustomDate;
 import com.lorraria.byh.utils.NetDataCallBack;
 import com.lorraria.byh.utils.NetDataUtils;
 
@@ -31,6 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -39,7 +45,9 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -302,5 +310,77 @@ public class ProviderTest extends AppTestBase {
 		waitUntil(() -> "修改成功".equals(toast()));
 		assertEquals("￥150", ((TextView) svc.findViewById(R.id.service_xiangqingjine)).getText().toString());
 		assertTrue(publicList(app).contains("上门美甲\n朝阳区望京\n￥150元/单"));
+	}
+
+	// ------------------------------------------------------------ J31 time settings
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T t = find(((ViewGroup) root).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Taps the row that opens the date-time dialog, sets tomorrow at the hour and confirms. */
+	static void pick(Activity screen, int row, int hour) {
+		screen.findViewById(row).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+		time.setHour(hour);
+		time.setMinute(0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the 不服务时间 dialog from 时间设置, sets tomorrow from..to o'clock and confirms; returns the toast. */
+	static String notServing(TimeActivity time, int from, int to) {
+		time.findViewById(R.id.time_more_setting).performClick();
+		TimeDialogActivity dialog = next(time, TimeDialogActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ShadowToast.reset();
+		if (from >= 0) pick(dialog, R.id.timedialog_ll_starttime, from);
+		if (to >= 0) pick(dialog, R.id.timedialog_ll_endtime, to);
+		dialog.findViewById(R.id.timedialog_tv_ensure).performClick();
+		waitUntil(() -> toast() != null);
+		return toast();
+	}
+
+	static Object marked(Activity screen, String list) {
+		View card = ((ViewGroup) screen.findViewById(R.id.date_layout_calender)).getChildAt(0);
+		return ReflectionHelpers.getField(card, list);
+	}
+
+	@Test
+	public void notServingPeriodsAndPauseAllServices() {
+		IndexActivity app = provider("13900000005");
+		ServiceActivity list = publish(app);
+		app.findViewById(R.id.time_seting).performClick();
+		TimeActivity time = next(app, TimeActivity.class);
+		assertEquals("请选择不服务日期及开始结束时间!", notServing(time, 10, -1));
+		assertEquals("结束时间必须大于开始时间!", notServing(time, 10, 9));
+		assertEquals("设置成功", notServing(time, 10, 12));
+		assertEquals("与已设置时间冲突,请重新设置", notServing(time, 11, 13));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		CustomDate tomorrow = new CustomDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+		app.findViewById(R.id.time_seting).performClick();
+		TimeActivity again = next(app, TimeActivity.class);
+		waitUntil(() -> ((java.util.List<?>) marked(again, "halfList")).contains(tomorrow));
+		ServiceXiangqingActivity svc = open(list);
+		waitUntil(() -> ((java.util.List<?>) marked(svc, "halfList")).contains(tomorrow));
+
+		again.findViewById(R.id.time_set_kaiguan).performClick();
+		waitUntil(() -> "已暂停服务,您的服务将不在平台上显示".equals(toast()));
+		assertFalse(publicList(app).contains("上门美甲"));
+		again.findViewById(R.id.time_set_kaiguan).performClick();
+		waitUntil(() -> "服务已开启".equals(toast()));
+		assertTrue(publicList(app).contains("上门美甲"));
 	}
 }
