@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.king.photo.util.Bimp;
 import com.amap.api.services.help.Inputtips;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.byh.activity.findservice.ServiceContentCaseActivity;
+import com.lorraria.byh.activity.findservice.SubmitOrderActivity;
+import com.lorraria.byh.activity.findservice.ZhiFuFangShiActivity;
 import com.lorraria.byh.activity.user.*;
 import com.lorraria.byh.utils.CustomDate;
 import com.lorraria.byh.utils.NetDataCallBack;
@@ -34,6 +37,9 @@ import com.lorraria.byh.utils.NetDataUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,6 +50,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -382,5 +389,84 @@ public class ProviderTest extends AppTestBase {
 		again.findViewById(R.id.time_set_kaiguan).performClick();
 		waitUntil(() -> "服务已开启".equals(toast()));
 		assertTrue(publicList(app).contains("上门美甲"));
+	}
+
+	// ------------------------------------------------------------ J29 reviews, J30 orders received
+
+	/** A second user books the service from the 私人订制 list with a note and pays it from the wallet. */
+	static int buyAndPay(IndexActivity app, String mobile) {
+		int buyer = signUpAndLogIn(mobile);
+		submitIdentity(buyer);
+		BackendServer.approveIdentity(buyer);
+		refresh(app, "3");
+		BackendServer.topUp(buyer, 200);
+		assertTrue(publicList(app).contains("上门美甲"));
+		((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView().performItemClick(null, 1, 0);
+		ServiceContentCaseActivity detail = next(app, ServiceContentCaseActivity.class);
+		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("￥120元/"));
+		pick(detail, R.id.hour_tv_time, 10);
+		detail.findViewById(R.id.service_btn_xiadan).performClick();
+		SubmitOrderActivity submit = next(detail, started(SubmitOrderActivity.class));
+		type(submit, R.id.message, "请准时到");
+		waitUntil(() -> ((TextView) submit.findViewById(R.id.order_tv_title)).getText().length() > 0);
+		submit.findViewById(R.id.submit_tv_zhifu).performClick();
+		ZhiFuFangShiActivity pay = next(submit, started(ZhiFuFangShiActivity.class));
+		waitUntil(() -> ((TextView) pay.findViewById(R.id.zhifufangshi_text_yue)).getText().toString().equals("余额:200元")
+				&& !"".equals(ReflectionHelpers.getField(pay, "orderbh")));
+		pay.findViewById(R.id.zhifufangshi_ll_yue).performClick();
+		waitUntil(() -> "支付成功!".equals(toast()));
+		return BackendServer.lastOrderId();
+	}
+
+	/** Waits until the app, on a reply, has asked for this screen. */
+	static <T extends Activity> Class<T> started(Class<T> type) {
+		waitUntil(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return i != null && type.getName().equals(i.getComponent().getClassName());
+		});
+		return type;
+	}
+
+	static void logIn(String mobile) {
+		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
+		type(denglu, R.id.userEdit, mobile);
+		type(denglu, R.id.pwdEdit, "123456");
+		denglu.findViewById(R.id.denglubt).performClick();
+		waitUntil(() -> "登陆成功".equals(toast()));
+	}
+
+	@Test
+	public void reviewsAndReceivedOrdersOfMyService() throws Exception {
+		IndexActivity app = provider("13900000006");
+		int seller = MyAPPlication.user.getUid();
+		publish(app);
+		int order = buyAndPay(app, "13900000007");
+		BackendServer.finishOrder(order);
+		BackendServer.review(order, "手艺很好,准时");
+		ShadowToast.reset();
+		logIn("13900000006");
+		refresh(app, "3");
+		app.findViewById(R.id.my_service).performClick();
+		ServiceXiangqingActivity svc = open(next(app, ServiceActivity.class));
+		assertTrue(texts(svc.getWindow().getDecorView()).contains("接单率100%\n成交(1)"));
+
+		svc.findViewById(R.id.service_pingjiaManage).performClick();
+		ServicePingjiaActivity reviews = next(svc, ServicePingjiaActivity.class);
+		waitUntil(() -> shown(reviews.getWindow().getDecorView()).contains("1人评价"));
+		String r = texts(reviews.getWindow().getDecorView());
+		assertTrue(r, r.contains("1人评价\n13900000007") && r.contains("手艺很好,准时"));
+		reviews.findViewById(R.id.radiogrouppingjia_taren).performClick();
+		waitUntil(() -> shown(reviews.getWindow().getDecorView()).contains("评价0个"));
+
+		svc.findViewById(R.id.order_manage).performClick();
+		OrderManagerActivity orders = next(svc, OrderManagerActivity.class);
+		String url = shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
+		String page;
+		try (InputStream in = new URL(System.getProperty("byh.server") + new URL(url).getFile()).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		String bh = (String) BackendServer.orderRecord(order).get("orderbh");
+		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
 	}
 }
