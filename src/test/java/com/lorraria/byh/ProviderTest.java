@@ -1,59 +1,37 @@
 package com.lorraria.byh;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
-import android.widget.AdapterView;
+import android.os.*;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.king.photo.util.Bimp;
 import com.amap.api.services.help.Inputtips;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorraria.byh.activity.findservice.ServiceContentCaseActivity;
-import com.lorraria.byh.activity.findservice.SubmitOrderActivity;
-import com.lorraria.byh.activity.findservice.ZhiFuFangShiActivity;
+import com.king.photo.util.Bimp;
+import com.lorraria.byh.activity.findservice.*;
 import com.lorraria.byh.activity.user.*;
-import com.lorraria.byh.utils.CustomDate;
-import com.lorraria.byh.utils.NetDataCallBack;
-import com.lorraria.byh.utils.NetDataUtils;
+import com.lorraria.byh.utils.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Locale;
+import java.util.*;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
@@ -61,48 +39,49 @@ import server.BackendServer;
 /** The provider side: my services, publishing, managing, reviews, received orders, time (J26-J31). */
 public class ProviderTest extends AppTestBase {
 
-	// ------------------------------------------------------------ setup: a certified provider with an address
+	// ------------------------------------------------------------ setup and screen steps
 
 	/** Sends the smrz request as ZaixianRenZhengActivity sends it (its photo steps are another job's). */
 	static void submitIdentity(int uid) {
 		String[] done = {null};
-		NetDataUtils.getNetDataForPost(RuntimeEnvironment.getApplication(), "http://api.example/index.php/App/index/smrz",
-				Arrays.<NameValuePair>asList(new BasicNameValuePair("uid", uid + ""), new BasicNameValuePair("username", "张三"),
-						new BasicNameValuePair("identity", "11010519491231002X"), new BasicNameValuePair("sex", "1"),
-						new BasicNameValuePair("url", "a.jpg"), new BasicNameValuePair("url1", "b.jpg")),
-				new NetDataCallBack() {
-					public void onNetSuccess(String r, CookieStore c) { done[0] = r; }
-					public void onNetFailure() { done[0] = "failure"; }
-					public void onNetError(String m) { done[0] = m; }
-				});
+		String[] kv = {"uid", uid + "", "username", "张三", "identity", "11010519491231002X", "sex", "1", "url", "a.jpg", "url1", "b.jpg"};
+		List<NameValuePair> pairs = new ArrayList<>();
+		for (int i = 0; i < kv.length; i += 2) pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		NetDataUtils.getNetDataForPost(RuntimeEnvironment.getApplication(), "http://api.example/index.php/App/index/smrz", pairs, new NetDataCallBack() {
+			public void onNetSuccess(String r, CookieStore c) { done[0] = r; }
+			public void onNetFailure() { done[0] = "failure"; }
+			public void onNetError(String m) { done[0] = m; }
+		});
 		waitUntil(() -> done[0] != null);
 	}
 
-	/** Reopens the 我的 tab, which reloads the profile, until it shows the expected state. */
+	/** Reopens the 我的 tab, which reloads the profile, until the profile holds the state. */
 	static void refresh(IndexActivity app, String renzheng) {
 		app.findViewById(R.id.content_home_rb).performClick();
 		app.findViewById(R.id.content_my_rb).performClick();
 		waitUntil(() -> renzheng.equals(MyAPPlication.user.getRenzheng()));
 	}
 
-	/** Picks the address 朝阳区望京 on LocationActivity and saves it. */
-	static void setAddress(LocationActivity loc) {
+	/** Picks the suggested address 朝阳区望京 on LocationActivity and saves it. */
+	static void setAddress(IndexActivity app, LocationActivity loc) {
 		Address a = new Address(Locale.CHINA);
 		a.setFeatureName("望京");
 		a.setSubLocality("朝阳区");
 		a.setLatitude(39.99);
 		a.setLongitude(116.47);
 		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(Collections.singletonList(a));
-		waitUntil(() -> ((TextView) loc.findViewById(R.id.title_textview_fanction)).getText().length() > 0);
+		waitUntil(() -> text(loc, R.id.title_textview_fanction).length() > 0);
 		type(loc, R.id.location_edittext_address, "望京");
 		ListView tips = (ListView) loc.findViewById(R.id.location_list_adds);
 		waitUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
 		tips.performItemClick(null, 0, 0);
 		loc.findViewById(R.id.location_textview_sure).performClick();
 		waitUntil(() -> "上传地址成功".equals(toast()));
+		refresh(app, MyAPPlication.user.getRenzheng());
+		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
 	}
 
-	/** Signs up, gets identity certified and sets the address; the app shows the 我的 tab. */
+	/** Signs up, gets identity certified and sets the address (我的 → 我的位置). */
 	static IndexActivity provider(String mobile) {
 		IndexActivity app = startApp();
 		int uid = signUpAndLogIn(mobile);
@@ -110,29 +89,48 @@ public class ProviderTest extends AppTestBase {
 		BackendServer.approveIdentity(uid);
 		refresh(app, "3");
 		app.findViewById(R.id.my_location).performClick();
-		setAddress(next(app, LocationActivity.class));
-		app.findViewById(R.id.content_home_rb).performClick();
-		app.findViewById(R.id.content_my_rb).performClick();
-		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
+		setAddress(app, next(app, LocationActivity.class));
 		return app;
 	}
 
-	/** The texts under the view once the clock has run on a little (animations end, layouts are done). */
+	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+	/** The texts shown once the clock has run on a little (animations end, layouts are done). */
 	static String shown(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return texts(view);
 	}
 
+	static String shown(Activity a) { return shown(a.getWindow().getDecorView()); }
+
 	/** Pulls the list down with the finger and lets go, as a user refreshes it. */
 	static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	/** Hands the result the callee set back to the caller that started it for a result. */
 	static void result(Activity caller, Activity callee) {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Waits until the app, on a reply, has asked for this screen. */
+	static <T extends Activity> Class<T> started(Class<T> type) {
+		waitUntil(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return i != null && type.getName().equals(i.getComponent().getClassName());
+		});
+		return type;
+	}
+
+	/** Opens 我的服务 from the 我的 tab and taps the list's footer (add a service). */
+	static ServiceActivity footer(IndexActivity app) {
+		app.findViewById(R.id.my_service).performClick();
+		ServiceActivity list = next(app, ServiceActivity.class);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.service_listview)).getRefreshableView();
+		lv.getChildAt(lv.getChildCount() - 1).performClick();
+		return list;
 	}
 
 	/** Picks the category (positions in the two grids) on FuwuLeixingActivity and confirms it. */
@@ -147,13 +145,22 @@ public class ProviderTest extends AppTestBase {
 		result(up, kind);
 	}
 
-	/** Publishes 私人订制/上门美甲 (per order) at 120 元/单 from 我的服务; returns the list screen. */
+	/** Opens a row of the publish screen, types into the screen it opens, confirms and hands the result back. */
+	static <T extends Activity> T fill(ShangchuanfuwuActivity up, int row, Class<T> screen, int field, String value, int button) {
+		up.findViewById(row).performClick();
+		T s = next(up, screen);
+		if (s instanceof TianxiejiageActivity1) waitUntil(() -> texts(s.getWindow().getDecorView()).contains("按服务收入应收取10%作为平台管理"));
+		type(s, field, value);
+		s.findViewById(button).performClick();
+		result(up, s);
+		return s;
+	}
+
+	/** Publishes 私人订制/上门美甲 (per order) at 120 元/单 from 我的服务 with one photo; returns the list screen. */
 	static ServiceActivity publish(IndexActivity app) {
 		ServiceActivity list = footer(app);
 		ShangchuanfuwuActivity up = next(list, ShangchuanfuwuActivity.class);
 		choose(up, 3, 1);
-		assertEquals("私人订制/上门美甲", ((TextView) up.findViewById(R.id.shangchuan_leixing)).getText().toString());
-
 		up.findViewById(R.id.shangchuanlayout_tupian).performClick();
 		UploadImageActivity img = next(up, UploadImageActivity.class);
 		img.findViewById(R.id.upload_ll_image).performClick();
@@ -161,48 +168,47 @@ public class ProviderTest extends AppTestBase {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(img.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
-		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		shadowOf(img).receiveResult(shadowOf(img).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
 		img.findViewById(R.id.upload_button_image).performClick();
 		waitUntil(img::isFinishing);
 		result(up, img);
-		assertEquals("已上传", ((TextView) up.findViewById(R.id.shangchuan_tupian)).getText().toString());
-
-		up.findViewById(R.id.shangchuanlayout_miaoshu1).performClick();
-		MiaoshuActivity m1 = next(up, MiaoshuActivity.class);
-		type(m1, R.id.shangchuan_miaoshuedit, "上门美甲,款式齐全");
-		m1.findViewById(R.id.shangchuan_miaoshubt).performClick();
-		result(up, m1);
-		up.findViewById(R.id.shangchuanlayout_miaoshu2).performClick();
-		Miaoshu2Activity m2 = next(up, Miaoshu2Activity.class);
-		type(m2, R.id.shangchuan_miaoshuedit, "需提前一天预约");
-		m2.findViewById(R.id.shangchuan_miaoshubt).performClick();
-		result(up, m2);
-
-		up.findViewById(R.id.shangchuanlayout_jiage).performClick();
-		TianxiejiageActivity1 price = next(up, TianxiejiageActivity1.class);
-		waitUntil(() -> texts(price.getWindow().getDecorView()).contains("按服务收入应收取10%作为平台管理"));
-		type(price, R.id.fuwujiage_edit, "120");
-		price.findViewById(R.id.tianxiejiage_bt).performClick();
-		result(up, price);
-		assertEquals("120元/单", ((TextView) up.findViewById(R.id.shangchuan_jiage)).getText().toString());
-
+		fill(up, R.id.shangchuanlayout_miaoshu1, MiaoshuActivity.class, R.id.shangchuan_miaoshuedit, "上门美甲,款式齐全", R.id.shangchuan_miaoshubt);
+		fill(up, R.id.shangchuanlayout_miaoshu2, Miaoshu2Activity.class, R.id.shangchuan_miaoshuedit, "需提前一天预约", R.id.shangchuan_miaoshubt);
+		fill(up, R.id.shangchuanlayout_jiage, TianxiejiageActivity1.class, R.id.fuwujiage_edit, "120", R.id.tianxiejiage_bt);
+		assertEquals("私人订制/上门美甲\n已上传\n上门美甲,款式齐全\n需提前一天预约\n120元/单",
+				String.join("\n", text(up, R.id.shangchuan_leixing), text(up, R.id.shangchuan_tupian), text(up, R.id.shangchuan_miaoshu1),
+						text(up, R.id.shangchuan_miaoshu2), text(up, R.id.shangchuan_jiage)));
 		up.findViewById(R.id.shangchuan_queren).performClick();
 		waitUntil(() -> "上传成功,请下拉刷新".equals(toast()));
 		assertTrue(up.isFinishing() && Bimp.tempSelectBitmap.isEmpty());
 		return list;
 	}
 
-	// ------------------------------------------------------------ J26 my services and its gates
-
-	/** Opens 我的服务 from the 我的 tab and taps the list's footer (add a service). */
-	static ServiceActivity footer(IndexActivity app) {
-		app.findViewById(R.id.my_service).performClick();
-		ServiceActivity list = next(app, ServiceActivity.class);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.service_listview)).getRefreshableView();
-		lv.getChildAt(lv.getChildCount() - 1).performClick();
-		return list;
+	/** Pulls 我的服务 to refresh it until it lists the service; returns what it shows. */
+	static String myServices(ServiceActivity list) {
+		View ptr = list.findViewById(R.id.service_listview);
+		pull(ptr);
+		waitUntil(() -> shown(ptr).contains("上门美甲"));
+		return texts(ptr);
 	}
+
+	/** Opens the first service of 我的服务 (after a pull to refresh). */
+	static ServiceXiangqingActivity open(ServiceActivity list) {
+		myServices(list);
+		((PullToRefreshListView) list.findViewById(R.id.service_listview)).getRefreshableView().performItemClick(null, 1, 0);
+		return next(list, ServiceXiangqingActivity.class);
+	}
+
+	/** The texts the 私人订制 tab lists after (re)opening it; a toast tells when it is empty. */
+	static String publicList(IndexActivity app) {
+		app.findViewById(R.id.content_home_rb).performClick();
+		ShadowToast.reset();
+		app.findViewById(R.id.content_seach_rb).performClick();
+		waitUntil(() -> toast() != null || shown(app.findViewById(R.id.listView1)).contains("上门美甲"));
+		return shown(app.findViewById(R.id.listView1));
+	}
+
+	// ------------------------------------------------------------ J26 my services
 
 	@Test
 	public void myServicesFooterGates() {
@@ -219,10 +225,8 @@ public class ProviderTest extends AppTestBase {
 		refresh(app, "3");
 		LocationActivity loc = next(footer(app), LocationActivity.class);
 		assertEquals("未设置地址,请在我的位置设置", toast());
-		assertEquals("我的位置", ((TextView) loc.findViewById(R.id.title_textview_title)).getText().toString());
-		setAddress(loc);
-		refresh(app, "3");
-		waitUntil(() -> !MyAPPlication.user.getAddress().isEmpty());
+		assertEquals("我的位置", text(loc, R.id.title_textview_title));
+		setAddress(app, loc);
 		next(footer(app), ShangchuanfuwuActivity.class);
 	}
 
@@ -231,21 +235,14 @@ public class ProviderTest extends AppTestBase {
 	@Test
 	public void publishedServiceShowsInMyServicesAndPublicList() {
 		IndexActivity app = provider("13900000002");
-		ServiceActivity list = publish(app);
-		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.service_listview);
-		pull(ptr);
-		waitUntil(() -> shown(ptr).contains("上门美甲"));
-		assertTrue(texts(ptr), texts(ptr).contains("上门美甲\n￥120\n/单\n接单率0%\n成交(0)"));
-
-		app.findViewById(R.id.content_seach_rb).performClick();
-		waitUntil(() -> shown(app.findViewById(R.id.listView1)).contains("上门美甲"));
-		ListView found = ((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView();
-		found.performItemClick(null, 1, 0);
+		assertTrue(myServices(publish(app)).contains("上门美甲\n￥120\n/单\n接单率0%\n成交(0)"));
+		assertTrue(publicList(app).contains("上门美甲\n朝阳区望京\n￥120元/单"));
+		((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView().performItemClick(null, 1, 0);
 		ServiceContentCaseActivity detail = next(app, ServiceContentCaseActivity.class);
 		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("￥120元/"));
 		detail.findViewById(R.id.servicecontent_ll_content).performClick();
-		String shown = texts(detail.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("￥120元/") && shown.contains("上门美甲,款式齐全") && shown.contains("需提前一天预约") && shown.contains("朝阳区望京"));
+		String shown = shown(detail);
+		assertTrue(shown, shown.contains("上门美甲,款式齐全") && shown.contains("需提前一天预约") && shown.contains("朝阳区望京"));
 	}
 
 	@Test
@@ -258,44 +255,40 @@ public class ProviderTest extends AppTestBase {
 		up.findViewById(R.id.shangchuan_queren).performClick();
 		assertEquals("请上传图片", toast());
 		up.findViewById(R.id.shangchuanlayout_miaoshu1).performClick();
-		MiaoshuActivity m1 = next(up, MiaoshuActivity.class);
-		EditText edit = (EditText) m1.findViewById(R.id.shangchuan_miaoshuedit);
+		EditText edit = (EditText) next(up, MiaoshuActivity.class).findViewById(R.id.shangchuan_miaoshuedit);
 		edit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
 		edit.setSelection(40);
 		edit.getText().insert(40, "多");
 		assertEquals("你输入的字数已经超过了限制！", toast());
 		assertEquals(40, edit.length());
-		up.findViewById(R.id.shangchuanlayout_jiage).performClick();
-		TianxiejiageActivity1 price = next(up, TianxiejiageActivity1.class);
-		type(price, R.id.fuwujiage_edit, "0");
-		price.findViewById(R.id.tianxiejiage_bt).performClick();
+		fill(up, R.id.shangchuanlayout_jiage, TianxiejiageActivity1.class, R.id.fuwujiage_edit, "0", R.id.tianxiejiage_bt);
 		assertEquals("价格不能为0", toast());
-
 		choose(up, 8, 0);
 		assertEquals("未带车认证,无法上传服务", toast());
 		next(up, DaicheRenzhengActivity.class);
 		assertTrue(up.isFinishing());
 	}
 
+	/** The price screens of the other kinds (带车, 计时, 代驾, 跑腿) as the publish screen opens them. */
+	@Test
+	public void priceScreensOfEachKind() {
+		startApp();
+		Object[][] kinds = {{1, 114, "20元/3公里", R.id.jiage_daiche_edit, "25", "[25, 4]"}, {2, 104, "", R.id.fuwujiage_edit_hour, "50", "[50, 400.0, 2000.0]"},
+				{3, 111, "4元/公里", 0, "", "[4, 5.20, 6.76, 8.79]"}, {4, 101, "5公里内12元", 0, "", "[12, 2, 18, 3]"}};
+		for (Object[] k : kinds) {
+			Intent in = new Intent().putExtra("type", (int) k[0]).putExtra("classid", (int) k[1]);
+			TianxiejiageActivity1 price = Robolectric.buildActivity(TianxiejiageActivity1.class, in).setup().get();
+			waitUntil(() -> texts(price.getWindow().getDecorView()).contains("按服务收入应收取10%作为平台管理")
+					&& texts(price.getWindow().getDecorView()).contains((String) k[2]));
+			if ((int) k[3] != 0) type(price, (int) k[3], (String) k[4]);
+			if ((int) k[0] == 1) type(price, R.id.jiage_daiche_edit_dayu3, "4");
+			price.findViewById(R.id.tianxiejiage_bt).performClick();
+			assertEquals(6, shadowOf(price).getResultCode());
+			assertEquals(k[5], shadowOf(price).getResultIntent().getExtras().get("jiage").toString());
+		}
+	}
+
 	// ------------------------------------------------------------ J28 manage a service
-
-	/** Pulls 我的服务 to refresh and opens its first service. */
-	static ServiceXiangqingActivity open(ServiceActivity list) {
-		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.service_listview);
-		pull(ptr);
-		waitUntil(() -> shown(ptr).contains("上门美甲"));
-		ptr.getRefreshableView().performItemClick(null, 1, 0);
-		return next(list, ServiceXiangqingActivity.class);
-	}
-
-	/** The texts the 私人订制 tab lists after (re)opening it. */
-	static String publicList(IndexActivity app) {
-		app.findViewById(R.id.content_home_rb).performClick();
-		ShadowToast.reset();
-		app.findViewById(R.id.content_seach_rb).performClick();
-		waitUntil(() -> toast() != null || shown(app.findViewById(R.id.listView1)).contains("上门美甲"));
-		return shown(app.findViewById(R.id.listView1));
-	}
 
 	@Test
 	public void manageServiceSwitchOffAndOnAndPrice() {
@@ -315,22 +308,11 @@ public class ProviderTest extends AppTestBase {
 		price.findViewById(R.id.tianxiejiage_bt).performClick();
 		result(svc, price);
 		waitUntil(() -> "修改成功".equals(toast()));
-		assertEquals("￥150", ((TextView) svc.findViewById(R.id.service_xiangqingjine)).getText().toString());
+		assertEquals("￥150", text(svc, R.id.service_xiangqingjine));
 		assertTrue(publicList(app).contains("上门美甲\n朝阳区望京\n￥150元/单"));
 	}
 
-	// ------------------------------------------------------------ J31 time settings
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) return (T) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T t = find(((ViewGroup) root).getChildAt(i), type);
-				if (t != null) return t;
-			}
-		return null;
-	}
+	// ------------------------------------------------------------ J29 reviews, J30 orders received
 
 	/** Taps the row that opens the date-time dialog, sets tomorrow at the hour and confirms. */
 	static void pick(Activity screen, int row, int hour) {
@@ -339,14 +321,86 @@ public class ProviderTest extends AppTestBase {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
-		time.setHour(hour);
-		time.setMinute(0);
+		find(dialog.getWindow().getDecorView(), TimePicker.class).setHour(hour);
+		find(dialog.getWindow().getDecorView(), TimePicker.class).setMinute(0);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the 不服务时间 dialog from 时间设置, sets tomorrow from..to o'clock and confirms; returns the toast. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return (T) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T t = find(((ViewGroup) root).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** A second user books the service from the 私人订制 list with a note and pays it from the wallet. */
+	static int buyAndPay(IndexActivity app, String mobile) {
+		int buyer = signUpAndLogIn(mobile);
+		submitIdentity(buyer);
+		BackendServer.approveIdentity(buyer);
+		refresh(app, "3");
+		BackendServer.topUp(buyer, 200);
+		assertTrue(publicList(app).contains("上门美甲"));
+		((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView().performItemClick(null, 1, 0);
+		ServiceContentCaseActivity detail = next(app, ServiceContentCaseActivity.class);
+		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("￥120元/"));
+		pick(detail, R.id.hour_tv_time, 10);
+		detail.findViewById(R.id.service_btn_xiadan).performClick();
+		SubmitOrderActivity submit = next(detail, started(SubmitOrderActivity.class));
+		type(submit, R.id.message, "请准时到");
+		waitUntil(() -> text(submit, R.id.order_tv_title).length() > 0);
+		submit.findViewById(R.id.submit_tv_zhifu).performClick();
+		ZhiFuFangShiActivity pay = next(submit, started(ZhiFuFangShiActivity.class));
+		waitUntil(() -> text(pay, R.id.zhifufangshi_text_yue).equals("余额:200元") && !"".equals(ReflectionHelpers.getField(pay, "orderbh")));
+		pay.findViewById(R.id.zhifufangshi_ll_yue).performClick();
+		waitUntil(() -> "支付成功!".equals(toast()));
+		return BackendServer.lastOrderId();
+	}
+
+	@Test
+	public void reviewsAndReceivedOrdersOfMyService() throws Exception {
+		IndexActivity app = provider("13900000006");
+		int seller = MyAPPlication.user.getUid();
+		publish(app);
+		int order = buyAndPay(app, "13900000007");
+		BackendServer.finishOrder(order);
+		BackendServer.review(order, "手艺很好,准时");
+		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
+		type(denglu, R.id.userEdit, "13900000006");
+		type(denglu, R.id.pwdEdit, "123456");
+		denglu.findViewById(R.id.denglubt).performClick();
+		waitUntil(() -> MyAPPlication.user.getUid() == seller);
+		refresh(app, "3");
+		app.findViewById(R.id.my_service).performClick();
+		ServiceXiangqingActivity svc = open(next(app, ServiceActivity.class));
+		assertTrue(texts(svc.getWindow().getDecorView()).contains("接单率100%\n成交(1)"));
+
+		svc.findViewById(R.id.service_pingjiaManage).performClick();
+		ServicePingjiaActivity reviews = next(svc, ServicePingjiaActivity.class);
+		waitUntil(() -> shown(reviews).contains("1人评价"));
+		assertTrue(texts(reviews.getWindow().getDecorView()).matches("(?s).*1人评价\n13900000007\n.*手艺很好,准时.*"));
+		reviews.findViewById(R.id.radiogrouppingjia_taren).performClick();
+		waitUntil(() -> shown(reviews).contains("评价0个"));
+
+		svc.findViewById(R.id.order_manage).performClick();
+		OrderManagerActivity orders = next(svc, OrderManagerActivity.class);
+		String url = shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
+		String page;
+		try (InputStream in = new URL(System.getProperty("byh.server") + new URL(url).getFile()).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		String bh = (String) BackendServer.orderRecord(order).get("orderbh");
+		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
+	}
+
+	// ------------------------------------------------------------ J31 time settings
+
+	/** Opens the 不服务时间 dialog from 时间设置, sets tomorrow from..to o'clock (-1: not set), confirms; returns the toast. */
 	static String notServing(TimeActivity time, int from, int to) {
 		time.findViewById(R.id.time_more_setting).performClick();
 		TimeDialogActivity dialog = next(time, TimeDialogActivity.class);
@@ -359,9 +413,9 @@ public class ProviderTest extends AppTestBase {
 		return toast();
 	}
 
-	static Object marked(Activity screen, String list) {
-		View card = ((ViewGroup) screen.findViewById(R.id.date_layout_calender)).getChildAt(0);
-		return ReflectionHelpers.getField(card, list);
+	/** The days a screen's calendar marks as partly not serving. */
+	static List<?> marked(Activity screen) {
+		return ReflectionHelpers.getField(((ViewGroup) screen.findViewById(R.id.date_layout_calender)).getChildAt(0), "halfList");
 	}
 
 	@Test
@@ -379,9 +433,9 @@ public class ProviderTest extends AppTestBase {
 		CustomDate tomorrow = new CustomDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 		app.findViewById(R.id.time_seting).performClick();
 		TimeActivity again = next(app, TimeActivity.class);
-		waitUntil(() -> ((java.util.List<?>) marked(again, "halfList")).contains(tomorrow));
+		waitUntil(() -> marked(again).contains(tomorrow));
 		ServiceXiangqingActivity svc = open(list);
-		waitUntil(() -> ((java.util.List<?>) marked(svc, "halfList")).contains(tomorrow));
+		waitUntil(() -> marked(svc).contains(tomorrow));
 
 		again.findViewById(R.id.time_set_kaiguan).performClick();
 		waitUntil(() -> "已暂停服务,您的服务将不在平台上显示".equals(toast()));
@@ -389,84 +443,5 @@ public class ProviderTest extends AppTestBase {
 		again.findViewById(R.id.time_set_kaiguan).performClick();
 		waitUntil(() -> "服务已开启".equals(toast()));
 		assertTrue(publicList(app).contains("上门美甲"));
-	}
-
-	// ------------------------------------------------------------ J29 reviews, J30 orders received
-
-	/** A second user books the service from the 私人订制 list with a note and pays it from the wallet. */
-	static int buyAndPay(IndexActivity app, String mobile) {
-		int buyer = signUpAndLogIn(mobile);
-		submitIdentity(buyer);
-		BackendServer.approveIdentity(buyer);
-		refresh(app, "3");
-		BackendServer.topUp(buyer, 200);
-		assertTrue(publicList(app).contains("上门美甲"));
-		((PullToRefreshListView) app.findViewById(R.id.listView1)).getRefreshableView().performItemClick(null, 1, 0);
-		ServiceContentCaseActivity detail = next(app, ServiceContentCaseActivity.class);
-		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("￥120元/"));
-		pick(detail, R.id.hour_tv_time, 10);
-		detail.findViewById(R.id.service_btn_xiadan).performClick();
-		SubmitOrderActivity submit = next(detail, started(SubmitOrderActivity.class));
-		type(submit, R.id.message, "请准时到");
-		waitUntil(() -> ((TextView) submit.findViewById(R.id.order_tv_title)).getText().length() > 0);
-		submit.findViewById(R.id.submit_tv_zhifu).performClick();
-		ZhiFuFangShiActivity pay = next(submit, started(ZhiFuFangShiActivity.class));
-		waitUntil(() -> ((TextView) pay.findViewById(R.id.zhifufangshi_text_yue)).getText().toString().equals("余额:200元")
-				&& !"".equals(ReflectionHelpers.getField(pay, "orderbh")));
-		pay.findViewById(R.id.zhifufangshi_ll_yue).performClick();
-		waitUntil(() -> "支付成功!".equals(toast()));
-		return BackendServer.lastOrderId();
-	}
-
-	/** Waits until the app, on a reply, has asked for this screen. */
-	static <T extends Activity> Class<T> started(Class<T> type) {
-		waitUntil(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			return i != null && type.getName().equals(i.getComponent().getClassName());
-		});
-		return type;
-	}
-
-	static void logIn(String mobile) {
-		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
-		type(denglu, R.id.userEdit, mobile);
-		type(denglu, R.id.pwdEdit, "123456");
-		denglu.findViewById(R.id.denglubt).performClick();
-		waitUntil(() -> "登陆成功".equals(toast()));
-	}
-
-	@Test
-	public void reviewsAndReceivedOrdersOfMyService() throws Exception {
-		IndexActivity app = provider("13900000006");
-		int seller = MyAPPlication.user.getUid();
-		publish(app);
-		int order = buyAndPay(app, "13900000007");
-		BackendServer.finishOrder(order);
-		BackendServer.review(order, "手艺很好,准时");
-		ShadowToast.reset();
-		logIn("13900000006");
-		refresh(app, "3");
-		app.findViewById(R.id.my_service).performClick();
-		ServiceXiangqingActivity svc = open(next(app, ServiceActivity.class));
-		assertTrue(texts(svc.getWindow().getDecorView()).contains("接单率100%\n成交(1)"));
-
-		svc.findViewById(R.id.service_pingjiaManage).performClick();
-		ServicePingjiaActivity reviews = next(svc, ServicePingjiaActivity.class);
-		waitUntil(() -> shown(reviews.getWindow().getDecorView()).contains("1人评价"));
-		String r = texts(reviews.getWindow().getDecorView());
-		assertTrue(r, r.contains("1人评价\n13900000007") && r.contains("手艺很好,准时"));
-		reviews.findViewById(R.id.radiogrouppingjia_taren).performClick();
-		waitUntil(() -> shown(reviews.getWindow().getDecorView()).contains("评价0个"));
-
-		svc.findViewById(R.id.order_manage).performClick();
-		OrderManagerActivity orders = next(svc, OrderManagerActivity.class);
-		String url = shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("http://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
-		String page;
-		try (InputStream in = new URL(System.getProperty("byh.server") + new URL(url).getFile()).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		String bh = (String) BackendServer.orderRecord(order).get("orderbh");
-		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
 	}
 }
