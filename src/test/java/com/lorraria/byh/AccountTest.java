@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.services.help.Inputtips;
 import com.lorraria.byh.activity.user.DengluActivity;
 import com.lorraria.byh.activity.user.LocationActivity;
 import com.lorraria.byh.activity.user.PromiseActivity;
@@ -29,8 +27,6 @@ import com.lorraria.byh.activity.user.ZhuceActivity;
 import com.lorraria.byh.utils.SharepreUtil;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.apache.http.client.CookieStore;
 import org.junit.Test;
@@ -40,12 +36,6 @@ import server.BackendServer;
 
 /** J12 log in, J13 register, J14 reset password, J15 log out, J20 my location (and the location upload). */
 public class AccountTest extends AppTestBase {
-
-	/** Clicks the view and returns the toast it shows (checks answered on the spot). */
-	private static String clickToast(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
-		return toast();
-	}
 
 	private static void logIn(DengluActivity d, String mobile, String pw, String expect) {
 		type(d, R.id.userEdit, mobile);
@@ -137,7 +127,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(0, SharepreUtil.getInstant(app).getInt("uid", -1));
 		assertEquals("", BackendServer.userRecord(uid).get("alias"));
 		waitUntil(() -> texts(app.findViewById(R.id.container)).contains("立即登录"));
-		assertEquals("我的", ((TextView) app.findViewById(R.id.title_textview_title)).getText().toString());
+		assertEquals("我的", text(app, R.id.title_textview_title));
 
 		// J14: 立即登录 -> 找回密码 -> new password
 		app.findViewById(R.id.denglutv).performClick();
@@ -182,7 +172,7 @@ public class AccountTest extends AppTestBase {
 		app.findViewById(R.id.my_location).performClick();
 		LocationActivity loc = next(app, LocationActivity.class);
 		TextView city = loc.findViewById(R.id.title_textview_fanction);
-		assertEquals("我的位置", ((TextView) loc.findViewById(R.id.title_textview_title)).getText().toString());
+		assertEquals("我的位置", text(loc, R.id.title_textview_title));
 		AMap map = ((MapView) loc.findViewById(R.id.location_map_map)).getMap();
 		assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-6);
 		waitUntil(() -> "北京".equals(city.getText().toString()));
@@ -190,18 +180,13 @@ public class AccountTest extends AppTestBase {
 		ListView cities = shadowOf(loc.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
 		shadowOf(cities).performItemClick(1);
 		assertEquals("上海", city.getText().toString());
-		Address a = new Address(Locale.CHINA);
-		a.setFeatureName("人民广场");
-		a.setSubLocality("黄浦区");
-		a.setLatitude(31.2336);
-		a.setLongitude(121.4759);
-		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(Collections.singletonList(a));
+		offer(loc, "黄浦区", "人民广场", 31.2336, 121.4759);
 		type(loc, R.id.location_edittext_address, "人民广场");
 		ListView tips = loc.findViewById(R.id.location_list_adds);
 		waitUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
 		assertFalse(loc.findViewById(R.id.location_textview_sure).isEnabled());
 		shadowOf(tips).performItemClick(0);
-		assertEquals("黄浦区人民广场", ((TextView) loc.findViewById(R.id.location_edittext_address)).getText().toString());
+		assertEquals("黄浦区人民广场", text(loc, R.id.location_edittext_address));
 		assertEquals(121.4759, map.getCameraPosition().target.longitude, 1e-6);
 		loc.findViewById(R.id.location_textview_sure).performClick();
 		waitUntil(() -> "上传地址成功".equals(toast()));

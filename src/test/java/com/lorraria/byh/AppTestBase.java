@@ -1,9 +1,11 @@
 package com.lorraria.byh;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.services.help.Inputtips;
 import com.lorraria.byh.activity.user.DengluActivity;
 import com.lorraria.byh.activity.user.ZhuceActivity;
 
 import com.lorraria.byh.utils.Constants;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -78,12 +90,57 @@ public abstract class AppTestBase {
 		((CheckBox) zhuce.findViewById(R.id.register_cb_deal)).setChecked(true);
 		zhuce.findViewById(R.id.zhuce_quedingbt).performClick();
 		waitUntil(() -> BackendServer.userId(mobile) != 0);
+		int uid = logIn(mobile);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens sign-up opened
+		return uid;
+	}
+
+	/** Logs the registered mobile in with password 123456 on the login screen; returns the user id. */
+	protected static int logIn(String mobile) {
 		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
 		type(denglu, R.id.userEdit, mobile);
 		type(denglu, R.id.pwdEdit, "123456");
 		denglu.findViewById(R.id.denglubt).performClick();
-		waitUntil(() -> MyAPPlication.user.getUid() != 0 && "登陆成功".equals(toast()));
-		return MyAPPlication.user.getUid();
+		int uid = BackendServer.userId(mobile);
+		waitUntil(() -> MyAPPlication.user.getUid() == uid && "登陆成功".equals(toast()));
+		return uid;
+	}
+
+	/** Sends one of the app's requests as a form (a route under /index.php/App/) and checks that it succeeded; the body. */
+	protected static String post(String route, Object... kv) {
+		try {
+			StringBuilder q = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("byh.server") + "/index.php/App/" + route).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
+			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(route + ": " + body, body.contains("\"Result\":0"));
+			return body;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The backend stand-in's page at the path (as a WebView of the app would get it). */
+	protected static String page(String path) {
+		try (InputStream in = new URL(System.getProperty("byh.server") + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Sends the identity certification (index/smrz) as ZaixianRenZhengActivity does; sex "0" a woman, "1" a man. */
+	protected static void submitIdentity(int uid, String sex) {
+		post("index/smrz", "uid", uid, "username", "张三", "identity", "11010519491231002X", "sex", sex, "url", "a.jpg", "url1", "b.jpg");
+	}
+
+	/** Gets the user identity-certified: submitted, then approved. */
+	protected static void certify(int uid, String sex) {
+		submitIdentity(uid, sex);
+		BackendServer.approveIdentity(uid);
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -92,6 +149,47 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks the view and returns the toast it shows (checks answered on the spot). */
+	protected static String clickToast(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return toast();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts shown once the clock has run on a little (animations end, layouts are done). */
+	protected static String shown(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return texts(view);
+	}
+
+	protected static String shown(Activity a) {
+		return shown(a.getWindow().getDecorView());
+	}
+
+	/** Makes the address tips of the screen (Inputtips' geocoder) offer this one place. */
+	protected static void offer(Activity screen, String district, String name, double lat, double lng) {
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName(name);
+		a.setSubLocality(district);
+		a.setLatitude(lat);
+		a.setLongitude(lng);
+		shadowOf(Inputtips.getGeocoder(screen)).setFromLocation(Collections.singletonList(a));
+	}
+
+	/** The first view of the type under the view (itself included), or null. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return (T) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T t = find(((ViewGroup) root).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	/** The texts of the visible TextViews under the view, one a line. */

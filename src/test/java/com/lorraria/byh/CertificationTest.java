@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorraria.byh.activity.user.DaicheRenzhengActivity;
 import com.lorraria.byh.activity.user.DaijiaRenzhengActivity;
@@ -55,11 +54,6 @@ public class CertificationTest extends AppTestBase {
 		waitUntil(() -> ReflectionHelpers.getField(a, urlField) != null);
 	}
 
-	private static String submit(Activity a, int button) {
-		a.findViewById(button).performClick();
-		return toast();
-	}
-
 	/** Re-shows the 我的 tab (it reloads the user) and waits until it shows the text. */
 	private static void myTabShows(IndexActivity app, String text) {
 		app.findViewById(R.id.content_more_rb).performClick();
@@ -93,12 +87,12 @@ public class CertificationTest extends AppTestBase {
 		myTabShows(app, "(未认证)");
 		app.findViewById(R.id.circleimg).performClick();
 		ZaixianRenZhengActivity z = next(app, ZaixianRenZhengActivity.class);
-		assertEquals("姓名不能为空", submit(z, R.id.zaixianrenzheng_tijiao));
+		assertEquals("姓名不能为空", clickToast(z, R.id.zaixianrenzheng_tijiao));
 		type(z, R.id.zaixianrenzheng_name, "张三");
 		type(z, R.id.zaixianrenzheng_shenfenzheng, "110105194912310021");
-		assertEquals("请输入正确的身份证格式", submit(z, R.id.zaixianrenzheng_tijiao));
+		assertEquals("请输入正确的身份证格式", clickToast(z, R.id.zaixianrenzheng_tijiao));
 		type(z, R.id.zaixianrenzheng_shenfenzheng, "11010519491231002X");
-		assertEquals("请添加正面照片", submit(z, R.id.zaixianrenzheng_tijiao));
+		assertEquals("请添加正面照片", clickToast(z, R.id.zaixianrenzheng_tijiao));
 		fillIdentity(z);
 		Map<String, Object> u = BackendServer.userRecord(uid);
 		assertEquals("张三 11010519491231002X 0 2", u.get("username") + " " + u.get("identity") + " " + u.get("sex") + " " + u.get("renzheng"));
@@ -108,7 +102,7 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("个人资料正在审核中", toast());
 		BackendServer.approveIdentity(uid);
 		myTabShows(app, "带车认证");
-		assertEquals("13800000021", ((TextView) app.findViewById(R.id.nametv)).getText().toString());
+		assertEquals("13800000021", text(app, R.id.nametv));
 		// J19: the avatar now opens the profile
 		app.findViewById(R.id.circleimg).performClick();
 		InfoActivity info = next(app, InfoActivity.class);
@@ -132,7 +126,7 @@ public class CertificationTest extends AppTestBase {
 		// J17 带车
 		app.findViewById(R.id.denglutv).performClick();
 		DaicheRenzhengActivity c = next(app, DaicheRenzhengActivity.class);
-		assertEquals("张三", ((TextView) c.findViewById(R.id.renzheng_xingming)).getText().toString());
+		assertEquals("张三", text(c, R.id.renzheng_xingming));
 		String[][] form = { { "驾驶证号不能为空", null }, { "领证时间不能为空", "" + R.id.renzheng_jiashizhenghao },
 				{ "驾照档案编号不能为空", "" }, { "车牌号不能为空", "" + R.id.renzheng_bianhao },
 				{ "车辆类型不能为空", "" + R.id.renzheng_chepai }, { "车辆所有人不能为空", "" + R.id.renzheng_cheliangleixing },
@@ -140,13 +134,13 @@ public class CertificationTest extends AppTestBase {
 		for (String[] step : form) {
 			if ("".equals(step[1])) pickDate(c, R.id.renzheng_timelayout);
 			else if (step[1] != null) type(c, Integer.parseInt(step[1]), "A" + step[1]);
-			assertEquals(step[0], submit(c, R.id.tijiaoshenhebt));
+			assertEquals(step[0], clickToast(c, R.id.tijiaoshenhebt));
 		}
 		((Spinner) c.findViewById(R.id.renzheng_youxiaoqi)).setSelection(2);
 		((Spinner) c.findViewById(R.id.renzheng_zhunjiachexing)).setSelection(2);
 		photo(c, R.id.renzheng_jiashizhengimg, true, "jsz");
 		photo(c, R.id.renzheng_xingshizhengimg, false, "xsz");
-		assertEquals("请上传图片", submit(c, R.id.tijiaoshenhebt));
+		assertEquals("请上传图片", clickToast(c, R.id.tijiaoshenhebt));
 		photo(c, R.id.renzheng_jiaoqiangxianimg, false, "jqxd");
 		c.findViewById(R.id.tijiaoshenhebt).performClick();
 		waitUntil(() -> "您提交的资料的将会认证".equals(toast()));
@@ -159,14 +153,14 @@ public class CertificationTest extends AppTestBase {
 		// J18 代驾
 		app.findViewById(R.id.zhucetv).performClick();
 		DaijiaRenzhengActivity d = next(app, DaijiaRenzhengActivity.class);
-		assertEquals("驾驶证号不能为空", submit(d, R.id.tijiaoshenhebtdaijia));
+		assertEquals("驾驶证号不能为空", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		type(d, R.id.renzheng_jiashizhenghaodaijia, "110105194912310021");
-		assertEquals("领证时间不能为空", submit(d, R.id.tijiaoshenhebtdaijia));
+		assertEquals("领证时间不能为空", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		pickDate(d, R.id.renzheng_timedaijialayout);
-		assertEquals("驾照档案编号不能为空", submit(d, R.id.tijiaoshenhebtdaijia));
+		assertEquals("驾照档案编号不能为空", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		type(d, R.id.renzheng_bianhaodaijia, "DA001");
 		photo(d, R.id.renzheng_jiashizhengdaijiaimg, false, "urlimg");
-		assertEquals("请上传图片", submit(d, R.id.tijiaoshenhebtdaijia));
+		assertEquals("请上传图片", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		photo(d, R.id.renzheng_shouchidaijiaimg, true, "urlimg1");
 		((Spinner) d.findViewById(R.id.renzheng_zhunjiachexingdaijia)).setSelection(1);
 		d.findViewById(R.id.tijiaoshenhebtdaijia).performClick();

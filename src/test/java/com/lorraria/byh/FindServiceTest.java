@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import android.widget.TimePicker;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
-import com.amap.api.services.help.Inputtips;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.byh.activity.findservice.*;
 import com.lorraria.byh.activity.user.DengluActivity;
@@ -37,17 +35,12 @@ import com.lorraria.byh.utils.Constants;
 import com.lorraria.byh.utils.StringUtils;
 import com.lorraria.byh.views.CalendarCard;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +64,7 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("4", Constants.yijiId);
 		waitUntil(() -> rows(app).size() == 1);
 		assertEquals("上门美甲", rows(app).get(0).getClassname());
-		assertEquals("私人订制", ((TextView) app.findViewById(R.id.findservice_tv_fenlei)).getText().toString());
+		assertEquals("私人订制", text(app, R.id.findservice_tv_fenlei));
 		app.findViewById(R.id.content_home_rb).performClick();
 		TextView city = home.getView().findViewById(R.id.title_textview_goback);
 		Object categories = ReflectionHelpers.getField(home, "entity");
@@ -181,20 +174,16 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("您还未登陆", toast());
 		assertTrue(c.isFinishing());
 		next(c, DengluActivity.class);
-		int u = login(BUYER);
+		int u = signUpAndLogIn(BUYER);
 		order(app, "请先进行身份认证");
 		assertEquals("请先进行身份认证", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		call("index/smrz", "uid", u, "username", "王五", "identity", "110101199001011234", "url", "x", "url1", "y");
+		submitIdentity(u, "1");
 		refresh(app, "2");
 		order(app, "身份认证审核中,暂不能下单");
 		BackendServer.approveIdentity(u);
 		refresh(app, "3");
 		order(app, "您没有选择时间");
-		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
-		type(denglu, R.id.userEdit, A);
-		type(denglu, R.id.pwdEdit, "123456");
-		denglu.findViewById(R.id.denglubt).performClick();
-		waitUntil(() -> MyAPPlication.user.getUid() == a);
+		logIn(A);
 		order(app, "您不能购买自己的服务!");
 	}
 
@@ -316,12 +305,12 @@ public class FindServiceTest extends AppTestBase {
 	void publish() {
 		b = provider(B, "1", "北京市海淀区中关村", 116.31, 39.98);
 		service(b, 104, "sum", 80, "rsum", 640, "zsum", 3200);
-		call("index/djrzaction", "uid", b, "jszh", "110101199001011231", "url", "x", "url1", "y");
+		post("index/djrzaction", "uid", b, "jszh", "110101199001011231", "url", "x", "url1", "y");
 		BackendServer.approveDriver(b);
 		service(b, 111, "sum", 4);
 		long busy = nextMonth(11, 10).getTimeInMillis() / 1000, day = nextMonth(12, 0).getTimeInMillis() / 1000;
-		call("Shijian/TimeSetting", "uid", b, "starttime", busy, "endtime", busy + 7200);
-		call("Shijian/TimeSetting", "uid", b, "starttime", day, "endtime", day + 86400);
+		post("Shijian/TimeSetting", "uid", b, "starttime", busy, "endtime", busy + 7200);
+		post("Shijian/TimeSetting", "uid", b, "starttime", day, "endtime", day + 86400);
 		a = provider(A, "0", "北京市朝阳区三里屯", 116.45, 39.93);
 		service(a, 107, "sum", 120, "dan", 0, "daner", 0);
 		service(a, 101, "bt", 10, "bc", 2, "yw", 15, "yc", 3);
@@ -330,10 +319,9 @@ public class FindServiceTest extends AppTestBase {
 	}
 
 	int provider(String mobile, String sex, String address, double jing, double wei) {
-		int uid = login(mobile);
-		call("index/smrz", "uid", uid, "username", "张" + sex, "identity", "11010119900101123" + sex, "sex", sex, "url", "x", "url1", "y");
-		BackendServer.approveIdentity(uid);
-		call("index/weizhi", "uid", uid, "jing", jing, "wei", wei, "address", address, "csid", 1);
+		int uid = signUpAndLogIn(mobile);
+		certify(uid, sex);
+		post("index/weizhi", "uid", uid, "jing", jing, "wei", wei, "address", address, "csid", 1);
 		return uid;
 	}
 
@@ -341,38 +329,12 @@ public class FindServiceTest extends AppTestBase {
 		List<Object> p = new ArrayList<>(List.of("uid", uid, "csid", 1, "classid", classid, "content", "服务描述", "tcontent", "特殊说明",
 				"img", System.getProperty("byh.server") + "/Uploads/banner1.png"));
 		Collections.addAll(p, price);
-		call("Service/service", p.toArray());
-	}
-
-	/** Sends a form to the backend as the app does and checks that it succeeded. */
-	static void call(String route, Object... kv) {
-		try {
-			StringBuilder q = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("byh.server") + "/index.php/App/" + route).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
-			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(route + ": " + body, body.contains("\"Result\":0"));
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static int login(String mobile) {
-		signUpAndLogIn(mobile);
-		int uid = BackendServer.userId(mobile);
-		waitUntil(() -> MyAPPlication.user.getUid() == uid);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens sign-up opened
-		return uid;
+		post("Service/service", p.toArray());
 	}
 
 	/** A certified buyer, on the app's service list. */
 	IndexActivity buyer() {
-		int u = login(BUYER);
-		call("index/smrz", "uid", u, "username", "王五", "identity", "110101199001011234", "url", "x", "url1", "y");
-		BackendServer.approveIdentity(u);
+		certify(signUpAndLogIn(BUYER), "1");
 		IndexActivity app = startApp();
 		refresh(app, "3");
 		list(app);
@@ -446,10 +408,6 @@ public class FindServiceTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Today at the given hour in the date-time dialog. */
 	static void pickTime(Activity a, int id, int hour) {
 		a.findViewById(id).performClick();
@@ -475,12 +433,7 @@ public class FindServiceTest extends AppTestBase {
 		Intent ask = shadowOf(g).peekNextStartedActivityForResult().intent;
 		LocationActivity loc = next(g, LocationActivity.class);
 		assertEquals(id == R.id.info_textview_start ? "设置起点" : "设置终点", text(loc, R.id.title_textview_title));
-		Address ad = new Address(java.util.Locale.CHINA);
-		ad.setFeatureName(name);
-		ad.setSubLocality(name.equals("天安门") ? "东城区" : "朝阳区");
-		ad.setLatitude(lat);
-		ad.setLongitude(lng);
-		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(List.of(ad));
+		offer(loc, name.equals("天安门") ? "东城区" : "朝阳区", name, lat, lng);
 		type(loc, R.id.location_edittext_address, name);
 		ListView tips = loc.findViewById(R.id.location_list_adds);
 		waitUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
@@ -508,15 +461,5 @@ public class FindServiceTest extends AppTestBase {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return c;
-	}
-
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) return t;
-			}
-		return null;
 	}
 }

@@ -140,7 +140,7 @@ public class MoreTest extends AppTestBase {
 	private static void readPage(Activity from, int row, Class<? extends Activity> type, String title, int sections) {
 		view(from, row).performClick();
 		Activity page = next(from, type);
-		assertEquals(title, ((TextView) page.findViewById(R.id.title_textview_title)).getText().toString());
+		assertEquals(title, text(page, R.id.title_textview_title));
 		View content = page.findViewById(android.R.id.content);
 		assertEquals(sections, toggle(content));
 		if (sections == 0) assertTrue(texts(content).endsWith("\n" + title + "\n"));

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -27,9 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,7 +115,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		yd.findViewById(R.id.title_textview_fanction).performClick();
 		assertEquals("获取订单状态失败,请稍候重试!", toast());
 		// The page as the WebView gets it: its pay button calls the bridge, its detail link is followed.
-		String page = http(false, new URL(index).getPath());
+		String page = page(new URL(index).getPath());
 		Matcher pay = Pattern.compile("AndroidJs\\.(\\w+)\\('(\\d+)'\\)").matcher(page);
 		assertTrue(pay.find());
 		Method m = shadowOf(web).getJavascriptInterface("AndroidJs").getClass().getMethod(pay.group(1), String.class);
@@ -126,7 +123,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		m.invoke(yd, pay.group(2));
 		assertEquals("余额:0元", text(opened(next(yd, ZhiFuFangShiActivity.class)), R.id.zhifufangshi_text_yue));
 		Matcher detail = Pattern.compile("href=\"(/index.php/App/Order/detail/[^\"]+)\"").matcher(page);
-		assertTrue(detail.find() && http(false, detail.group(1)).contains("生日策划"));
+		assertTrue(detail.find() && page(detail.group(1)).contains("生日策划"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.appserver.example" + detail.group(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("订单详情", text(yd, R.id.title_textview_title));
@@ -142,26 +139,11 @@ public class PayAndOrdersTest extends AppTestBase {
 	/** A provider's 生日策划 service (type 0, 120 yuan) booked by a new buyer, who stays logged in; the order id. */
 	private static String order() throws Exception {
 		String seller = signUpAndLogIn("13800000021") + "";
-		http(true, "index/smrz", "uid", seller, "username", "张三", "identity", "110101199001011234", "sex", "1", "url", "a.jpg", "url1", "b.jpg");
-		BackendServer.approveIdentity(Integer.parseInt(seller));
-		http(true, "index/weizhi", "uid", seller, "jing", "116.40", "wei", "39.95", "address", "北京东城区", "csid", "1");
-		http(true, "Service/service", "csid", "1", "classid", "103", "content", "生日派对", "tcontent", "", "uid", seller, "img", "", "sum", "120", "dan", "0", "daner", "1");
+		certify(Integer.parseInt(seller), "1");
+		post("index/weizhi", "uid", seller, "jing", "116.40", "wei", "39.95", "address", "北京东城区", "csid", "1");
+		post("Service/service", "csid", "1", "classid", "103", "content", "生日派对", "tcontent", "", "uid", seller, "img", "", "sum", "120", "dan", "0", "daner", "1");
 		String buyer = signUpAndLogIn("13800000022") + "", start = System.currentTimeMillis() / 1000 + 86400 + "";
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the sign-up screens' own
-		return new JSONObject(http(false, "index/xiadanshijian", "lid", BackendServer.lastServiceId() + "", "uid", buyer, "starttime", start, "price", "120", "aggregate", "120")).getString("data");
-	}
-
-	/** Sends a request as the app does (a route under /index.php/App/, or a path); the body. */
-	private static String http(boolean post, String route, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		String path = route.startsWith("/") ? route : "/index.php/App/" + route + (post ? "" : "?" + q);
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("byh.server") + path).openConnection();
-		if (post) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(q.toString().getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return new JSONObject(post("index/xiadanshijian", "lid", BackendServer.lastServiceId() + "", "uid", buyer, "starttime", start, "price", "120", "aggregate", "120")).getString("data");
 	}
 
 	/** Submits the order with a note on SubmitOrderActivity and opens the payment screen it asks for. */
@@ -196,9 +178,5 @@ public class PayAndOrdersTest extends AppTestBase {
 		WXPayEntryActivity wx = next(zf, WXPayEntryActivity.class);
 		waitUntil(() -> !text(wx, R.id.wx_callback).startsWith("正在查询"));
 		return wx;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.amap.api.services.help.Inputtips;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.king.photo.util.Bimp;
 import com.lorraria.byh.activity.findservice.*;
@@ -22,13 +20,9 @@ import com.lorraria.byh.utils.*;
 
 import java.io.*;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.client.CookieStore;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -41,20 +35,6 @@ public class ProviderTest extends AppTestBase {
 
 	// ------------------------------------------------------------ setup and screen steps
 
-	/** Sends the smrz request as ZaixianRenZhengActivity sends it (its photo steps are another job's). */
-	static void submitIdentity(int uid) {
-		String[] done = {null};
-		String[] kv = {"uid", uid + "", "username", "张三", "identity", "11010519491231002X", "sex", "1", "url", "a.jpg", "url1", "b.jpg"};
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < kv.length; i += 2) pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		NetDataUtils.getNetDataForPost(RuntimeEnvironment.getApplication(), "http://api.example/index.php/App/index/smrz", pairs, new NetDataCallBack() {
-			public void onNetSuccess(String r, CookieStore c) { done[0] = r; }
-			public void onNetFailure() { done[0] = "failure"; }
-			public void onNetError(String m) { done[0] = m; }
-		});
-		waitUntil(() -> done[0] != null);
-	}
-
 	/** Reopens the 我的 tab, which reloads the profile, until the profile holds the state. */
 	static void refresh(IndexActivity app, String renzheng) {
 		app.findViewById(R.id.content_home_rb).performClick();
@@ -64,12 +44,7 @@ public class ProviderTest extends AppTestBase {
 
 	/** Picks the suggested address 朝阳区望京 on LocationActivity and saves it. */
 	static void setAddress(IndexActivity app, LocationActivity loc) {
-		Address a = new Address(Locale.CHINA);
-		a.setFeatureName("望京");
-		a.setSubLocality("朝阳区");
-		a.setLatitude(39.99);
-		a.setLongitude(116.47);
-		shadowOf(Inputtips.getGeocoder(loc)).setFromLocation(Collections.singletonList(a));
+		offer(loc, "朝阳区", "望京", 39.99, 116.47);
 		waitUntil(() -> text(loc, R.id.title_textview_fanction).length() > 0);
 		type(loc, R.id.location_edittext_address, "望京");
 		ListView tips = (ListView) loc.findViewById(R.id.location_list_adds);
@@ -85,23 +60,12 @@ public class ProviderTest extends AppTestBase {
 	static IndexActivity provider(String mobile) {
 		IndexActivity app = startApp();
 		int uid = signUpAndLogIn(mobile);
-		submitIdentity(uid);
-		BackendServer.approveIdentity(uid);
+		certify(uid, "1");
 		refresh(app, "3");
 		app.findViewById(R.id.my_location).performClick();
 		setAddress(app, next(app, LocationActivity.class));
 		return app;
 	}
-
-	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	/** The texts shown once the clock has run on a little (animations end, layouts are done). */
-	static String shown(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return texts(view);
-	}
-
-	static String shown(Activity a) { return shown(a.getWindow().getDecorView()); }
 
 	/** Pulls the list down with the finger and lets go, as a user refreshes it. */
 	static void pull(View list) {
@@ -217,7 +181,7 @@ public class ProviderTest extends AppTestBase {
 		refresh(app, "1");
 		next(footer(app), ZaixianRenZhengActivity.class);
 		assertEquals("未身份认证,请先身份认证", toast());
-		submitIdentity(uid);
+		submitIdentity(uid, "1");
 		refresh(app, "2");
 		footer(app);
 		assertEquals("身份认证中,无法上传服务", toast());
@@ -327,21 +291,10 @@ public class ProviderTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) return (T) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T t = find(((ViewGroup) root).getChildAt(i), type);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
 	/** A second user books the service from the 私人订制 list with a note and pays it from the wallet. */
 	static int buyAndPay(IndexActivity app, String mobile) {
 		int buyer = signUpAndLogIn(mobile);
-		submitIdentity(buyer);
-		BackendServer.approveIdentity(buyer);
+		certify(buyer, "1");
 		refresh(app, "3");
 		BackendServer.topUp(buyer, 200);
 		assertTrue(publicList(app).contains("上门美甲"));
@@ -369,11 +322,7 @@ public class ProviderTest extends AppTestBase {
 		int order = buyAndPay(app, "13900000007");
 		BackendServer.finishOrder(order);
 		BackendServer.review(order, "手艺很好,准时");
-		DengluActivity denglu = Robolectric.buildActivity(DengluActivity.class).setup().get();
-		type(denglu, R.id.userEdit, "13900000006");
-		type(denglu, R.id.pwdEdit, "123456");
-		denglu.findViewById(R.id.denglubt).performClick();
-		waitUntil(() -> MyAPPlication.user.getUid() == seller);
+		logIn("13900000006");
 		refresh(app, "3");
 		app.findViewById(R.id.my_service).performClick();
 		ServiceXiangqingActivity svc = open(next(app, ServiceActivity.class));
@@ -390,10 +339,7 @@ public class ProviderTest extends AppTestBase {
 		OrderManagerActivity orders = next(svc, OrderManagerActivity.class);
 		String url = shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
-		String page;
-		try (InputStream in = new URL(System.getProperty("byh.server") + new URL(url).getFile()).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = page(new URL(url).getFile());
 		String bh = (String) BackendServer.orderRecord(order).get("orderbh");
 		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
 	}

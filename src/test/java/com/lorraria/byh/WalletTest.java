@@ -1,6 +1,5 @@
 package com.lorraria.byh;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +17,7 @@ import com.lorraria.byh.activity.user.XiaoxiActivity;
 import com.lorraria.byh.activity.user.YinhangkaActivity;
 import com.lorraria.byh.utils.StringUtils;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,8 +75,8 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void recordPagesListIncomeExpensesAndWithdrawals() throws Exception {
 		int seller = sellerWithIncome();
-		app("index/addyhk", "uid", seller + "", "yhk", "6222020200112233445");
-		app("index/qx", "uid", seller + "", "yhk", "6222020200112233445", "qxje", "12.5");
+		post("index/addyhk", "uid", seller + "", "yhk", "6222020200112233445");
+		post("index/qx", "uid", seller + "", "yhk", "6222020200112233445", "qxje", "12.5");
 		QianbaoActivity wallet = open(startApp(), R.id.my_money, QianbaoActivity.class);
 		wallet.findViewById(R.id.qianbao_shouzhimingxi).performClick();
 		ShouzhiActivity shouzhi = next(wallet, ShouzhiActivity.class);
@@ -115,35 +112,22 @@ public class WalletTest extends AppTestBase {
 		int buyer = signUpAndLogIn("13800000021");
 		BackendServer.topUp(buyer, 200);
 		String seller = signUpAndLogIn("13800000022") + "";
-		app("index/smrz", "uid", seller, "username", "张三", "identity", "110101199001011234", "url", "a.png", "url1", "b.png");
-		BackendServer.approveIdentity(Integer.parseInt(seller));
-		app("index/weizhi", "uid", seller, "address", "北京市东城区", "jing", "116.4", "wei", "39.9", "csid", "1");
-		app("Service/service", "uid", seller, "classid", "103", "sum", "100", "content", "生日派对");
+		certify(Integer.parseInt(seller), "1");
+		post("index/weizhi", "uid", seller, "address", "北京市东城区", "jing", "116.4", "wei", "39.9", "csid", "1");
+		post("Service/service", "uid", seller, "classid", "103", "sum", "100", "content", "生日派对");
 		for (int i = 0; i < 2; i++) {
-			app("index/xiadanshijian", "uid", buyer + "", "lid", BackendServer.lastServiceId() + "", "aggregate", "100", "starttime", "1900000000");
+			post("index/xiadanshijian", "uid", buyer + "", "lid", BackendServer.lastServiceId() + "", "aggregate", "100", "starttime", "1900000000");
 			String bh = (String) BackendServer.orderRecord(BackendServer.lastOrderId()).get("orderbh");
-			app("index/balancePayment", "uid", buyer + "", "orderid", bh, "aggregate", "100");
+			post("index/balancePayment", "uid", buyer + "", "orderid", bh, "aggregate", "100");
 		}
 		BackendServer.finishOrder(1);
 		return Integer.parseInt(seller);
 	}
 
-	/** Sends one of the app's requests (form POST) to the backend stand-in and checks that it succeeded. */
-	private static void app(String route, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("byh.server") + "/index.php/App/" + route).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes(UTF_8));
-		String body = new String(c.getInputStream().readAllBytes(), UTF_8);
-		assertTrue(route + ": " + body, body.contains("\"Result\":0"));
-	}
-
 	/** Checks the URL the screen's WebView loaded and returns the stand-in's page at that URL. */
 	private static String page(Activity screen, int webView, String url) throws Exception {
 		assertEquals(url, shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl());
-		URL local = new URL(System.getProperty("byh.server") + new URL(url).getFile());
-		return new String(local.openStream().readAllBytes(), UTF_8);
+		return page(new URL(url).getFile());
 	}
 
 	private static <T extends Activity> T open(IndexActivity app, int row, Class<T> type) {
@@ -151,10 +135,6 @@ public class WalletTest extends AppTestBase {
 		waitUntil(() -> app.findViewById(row) != null);
 		app.findViewById(row).performClick();
 		return next(app, type);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String figures(Activity w) {
