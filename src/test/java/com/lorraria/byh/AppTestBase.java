@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.services.help.Inputtips;
+import com.lorraria.byh.activity.findservice.ZhiFuFangShiActivity;
 import com.lorraria.byh.activity.user.DengluActivity;
 import com.lorraria.byh.activity.user.ZhuceActivity;
 
@@ -48,8 +49,13 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		BackendServer.startForTests();
 		BackendServer.reset();
+		// Each test is a fresh start of the app: its static state as a new process has it.
 		Constants.cityId = 1;
 		Constants.yijiId = "";
+		Constants.erjiId = 0;
+		Constants.className = null;
+		MyAPPlication.jing = 116.397228;
+		MyAPPlication.wei = 39.916978;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on it), at most 10 s. */
@@ -69,13 +75,19 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
 	}
 
-	/** Starts the activity that the given one asked for last, as Android would. */
-	@SuppressWarnings("unchecked")
+	/** Starts the activity that the given one asks for next (waiting for a reply that starts it), as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the payment screen holds the balance and the order it pays for. */
+	protected static ZhiFuFangShiActivity loaded(ZhiFuFangShiActivity pay) {
+		waitUntil(() -> text(pay, R.id.zhifufangshi_text_yue).length() > 0 && !"".equals(ReflectionHelpers.getField(pay, "orderbh")));
+		return pay;
 	}
 
 	/** Registers the mobile with password 123456 on the register screen, then logs in; returns the user id. */

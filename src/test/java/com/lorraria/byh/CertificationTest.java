@@ -122,6 +122,7 @@ public class CertificationTest extends AppTestBase {
 		fillIdentity(next(app, ZaixianRenZhengActivity.class));
 		BackendServer.approveIdentity(uid);
 		myTabShows(app, "代驾认证");
+		waitUntil(() -> "3".equals(MyAPPlication.user.getRenzheng()));
 
 		// J17 带车
 		app.findViewById(R.id.denglutv).performClick();

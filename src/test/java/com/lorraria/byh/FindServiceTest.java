@@ -210,7 +210,7 @@ public class FindServiceTest extends AppTestBase {
 		waitUntil(() -> "请准时".equals(BackendServer.orderRecord(order).get("lcontent")));
 		BackendServer.topUp(MyAPPlication.user.getUid(), 200);
 		ZhiFuFangShiActivity pay = next(s, ZhiFuFangShiActivity.class);
-		waitUntil(() -> text(pay, R.id.zhifufangshi_text_yue).equals("余额:200元"));
+		assertEquals("余额:200元", text(loaded(pay), R.id.zhifufangshi_text_yue));
 		pay.findViewById(R.id.zhifufangshi_ll_yue).performClick();
 		waitUntil(() -> "支付成功!".equals(toast()));
 		BackendServer.finishOrder(order);

@@ -52,7 +52,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		zf.findViewById(R.id.zhifufangshi_ll_yue).performClick();
 		assertEquals("余额不足,请选择其他支付方式!", toast());
 		BackendServer.topUp(buyer, 200);
-		ZhiFuFangShiActivity again = opened(Robolectric.buildActivity(ZhiFuFangShiActivity.class, zf.getIntent()).setup().get());
+		ZhiFuFangShiActivity again = loaded(Robolectric.buildActivity(ZhiFuFangShiActivity.class, zf.getIntent()).setup().get());
 		assertEquals("余额:200元", text(again, R.id.zhifufangshi_text_yue));
 		again.findViewById(R.id.zhifufangshi_ll_yue).performClick();
 		waitUntil(() -> "支付成功!".equals(toast()));
@@ -121,7 +121,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		Method m = shadowOf(web).getJavascriptInterface("AndroidJs").getClass().getMethod(pay.group(1), String.class);
 		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
 		m.invoke(yd, pay.group(2));
-		assertEquals("余额:0元", text(opened(next(yd, ZhiFuFangShiActivity.class)), R.id.zhifufangshi_text_yue));
+		assertEquals("余额:0元", text(loaded(next(yd, ZhiFuFangShiActivity.class)), R.id.zhifufangshi_text_yue));
 		Matcher detail = Pattern.compile("href=\"(/index.php/App/Order/detail/[^\"]+)\"").matcher(page);
 		assertTrue(detail.find() && page(detail.group(1)).contains("生日策划"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.appserver.example" + detail.group(1));
@@ -153,12 +153,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		type(submit, R.id.message, "请准时");
 		submit.findViewById(R.id.submit_tv_zhifu).performClick();
 		waitUntil(() -> shadowOf(submit).peekNextStartedActivity() != null);
-		return opened(next(submit, ZhiFuFangShiActivity.class));
-	}
-
-	private static ZhiFuFangShiActivity opened(ZhiFuFangShiActivity zf) {
-		waitUntil(() -> text(zf, R.id.zhifufangshi_text_yue).length() > 0 && !"".equals(ReflectionHelpers.getField(zf, "orderbh")));
-		return zf;
+		return loaded(next(submit, ZhiFuFangShiActivity.class));
 	}
 
 	/** Pays by UnionPay: the plugin answers as set; returns the message of the result dialog. */

@@ -308,7 +308,7 @@ public class ProviderTest extends AppTestBase {
 		waitUntil(() -> text(submit, R.id.order_tv_title).length() > 0);
 		submit.findViewById(R.id.submit_tv_zhifu).performClick();
 		ZhiFuFangShiActivity pay = next(submit, started(ZhiFuFangShiActivity.class));
-		waitUntil(() -> text(pay, R.id.zhifufangshi_text_yue).equals("余额:200元") && !"".equals(ReflectionHelpers.getField(pay, "orderbh")));
+		assertEquals("余额:200元", text(loaded(pay), R.id.zhifufangshi_text_yue));
 		pay.findViewById(R.id.zhifufangshi_ll_yue).performClick();
 		waitUntil(() -> "支付成功!".equals(toast()));
 		return BackendServer.lastOrderId();
