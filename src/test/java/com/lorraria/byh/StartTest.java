@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.lorraria.byh.activity.user.DengluActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
 
@@ -21,5 +24,20 @@ public class StartTest extends AppTestBase {
 		app.findViewById(R.id.content_more_rb).performClick();
 		waitUntil(() -> texts(app.getWindow().getDecorView()).contains("意见反馈"));
 		assertEquals("更多", title.getText().toString());
+	}
+
+	@Test
+	public void unreachableServerShowsTheNetworkFailure() {
+		String server = System.getProperty("byh.server");
+		System.setProperty("byh.server", "http://127.0.0.1:1");
+		try {
+			DengluActivity login = Robolectric.buildActivity(DengluActivity.class).setup().get();
+			type(login, R.id.userEdit, "13800000009");
+			type(login, R.id.pwdEdit, "123456");
+			login.findViewById(R.id.denglubt).performClick();
+			waitUntil(() -> "网络连接失败，请设置网络连接".equals(toast()));
+		} finally {
+			System.setProperty("byh.server", server);
+		}
 	}
 }
