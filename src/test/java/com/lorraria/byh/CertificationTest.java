@@ -102,6 +102,7 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("个人资料正在审核中", toast());
 		BackendServer.approveIdentity(uid);
 		myTabShows(app, "带车认证");
+		waitUntil(() -> "3".equals(MyAPPlication.user.getRenzheng()));
 		assertEquals("13800000021", text(app, R.id.nametv));
 		// J19: the avatar now opens the profile
 		app.findViewById(R.id.circleimg).performClick();

@@ -11,6 +11,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
@@ -35,6 +37,8 @@ import com.lorraria.byh.entity.ImageUploadEntity;
 public class NetDataUtils {
 
 	private static final String LOADING = "正在加载...";
+	/** 请求依次执行，回调按请求顺序到达 */
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public static void getNetDataForGet(Context context, String url,
 			List<NameValuePair> params, NetDataCallBack callBack) {
@@ -97,7 +101,7 @@ public class NetDataUtils {
 			DialogUtils.showProgressDialog(context, dialogMsg);
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				String body = null;
 				BasicCookieStore store = null;
@@ -184,7 +188,7 @@ public class NetDataUtils {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/** null: 不是JSON；""：成功；否则为错误信息 */
