@@ -1,5 +1,4 @@
-// Stand-in for the JPush SDK: init records that it ran (isInited() for tests); setAlias answers
-// gotResult(0, alias, null) on the main thread.
+// Stand-in for the JPush SDK: setAlias answers gotResult(0, alias, null) on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,17 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class JPushInterface {
-	private static boolean inited;
-
 	public static void setDebugMode(boolean debug) {
 	}
 
 	public static void init(Context context) {
-		inited = true;
-	}
-
-	public static boolean isInited() {
-		return inited;
 	}
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {

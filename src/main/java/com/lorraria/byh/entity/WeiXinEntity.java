@@ -34,11 +34,4 @@ public class WeiXinEntity {
 	public String getSign() {
 		return sign;
 	}
-
-	@Override
-	public String toString() {
-		return "WeiXinEntity [appid=" + appid + ", partnerid=" + partnerid
-				+ ", prepayid=" + prepayid + ", noncestr=" + noncestr
-				+ ", timestamp=" + timestamp + ", sign=" + sign + "]";
-	}
 }

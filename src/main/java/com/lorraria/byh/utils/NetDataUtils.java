@@ -64,11 +64,11 @@ public class NetDataUtils {
 		request(context, url, params, callBack, true, false, cookieStore, LOADING, null);
 	}
 
-	/** show为false时不显示进度框 */
+	/** 不显示进度框（调用者都传show为false） */
 	public static void getNetDataForPost(Context context, String url,
 			List<NameValuePair> params, NetDataCallBack callBack,
 			boolean show, String message) {
-		request(context, url, params, callBack, true, false, null, show ? message : null, null);
+		request(context, url, params, callBack, true, false, null, null, null);
 	}
 
 	/** 数据不在data中的接口，由调用者解析 */

@@ -8,10 +8,6 @@ public class Marker {
 		this.options = options;
 	}
 
-	public LatLng getPosition() {
-		return options.position;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return options.icon;
 	}

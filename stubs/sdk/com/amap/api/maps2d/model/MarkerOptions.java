@@ -1,12 +1,10 @@
-// Stand-in for the AMap 2D map SDK: the position and icon of a marker to add.
+// Stand-in for the AMap 2D map SDK: a marker to add, of which the icon is kept.
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
-	LatLng position;
 	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 

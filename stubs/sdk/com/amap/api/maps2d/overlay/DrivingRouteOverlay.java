@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK: a drive route the AMap keeps (see AMap.getRouteOverlays());
-// zoomToSpan centres the camera between start and end at a zoom that fits both.
+// zoomToSpan centres the camera between start and end.
 package com.amap.api.maps2d.overlay;
 
 import android.content.Context;
@@ -13,18 +13,12 @@ import com.amap.api.services.route.DrivePath;
 
 public class DrivingRouteOverlay {
 	private AMap map;
-	private DrivePath path;
 	private LatLonPoint start, end;
 
 	public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
 		this.map = map;
-		this.path = path;
 		this.start = start;
 		this.end = end;
-	}
-
-	public DrivePath getDrivePath() {
-		return path;
 	}
 
 	public void addToMap() {
@@ -42,11 +36,8 @@ public class DrivingRouteOverlay {
 	}
 
 	public void zoomToSpan() {
-		double span = Math.max(Math.abs(start.getLatitude() - end.getLatitude()),
-				Math.abs(start.getLongitude() - end.getLongitude()));
-		float zoom = (float) Math.min(18, Math.log(360 / span) / Math.log(2));
 		map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(
 				(start.getLatitude() + end.getLatitude()) / 2,
-				(start.getLongitude() + end.getLongitude()) / 2), zoom, 0, 0)));
+				(start.getLongitude() + end.getLongitude()) / 2), 0, 0, 0)));
 	}
 }
