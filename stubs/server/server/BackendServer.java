@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (the PHP server behind /index.php/App/..., which can't be had).
  * A small in-memory HTTP server (com.sun.net.httpserver + Gson) on 127.0.0.1 that serves the routes of
  * shared/gaps/api.md, seeded from server/seed.json. Everything else is made by the app's own calls.
- * Steps the app has no screen for (approvals, a provider finishing an order, payment
+ * Steps the app has no screen for (approvals, a provider taking/finishing an order, payment
  * confirmations, top-ups) are the public static methods below; nothing runs them by itself.
  */
 package server;
@@ -112,7 +112,7 @@ public class BackendServer {
 	/** A copy of the stored user (includes kte/dte/yte balances, yhk, alias), or null. */
 	public static synchronized Map<String, Object> userRecord(int uid) { return copy(users.get(uid)); }
 
-	/** A copy of the stored order (status 0 unpaid, 1 paid, 3 finished, 4 cancelled), or null. */
+	/** A copy of the stored order (status 0 unpaid, 1 paid, 2 taken, 3 finished, 4 cancelled), or null. */
 	public static synchronized Map<String, Object> orderRecord(int id) { return copy(orders.get(id)); }
 
 	public static synchronized int lastOrderId() { return orders.size(); }
@@ -138,10 +138,18 @@ public class BackendServer {
 		msg(uid, what + "已通过审核", "系统消息");
 	}
 
-	/** The provider finishes a paid order: the seller's income moves from frozen (dte) to withdrawable (kte). */
+	/** The provider takes a paid order. */
+	public static synchronized void acceptOrder(int orderId) {
+		Rec o = must(orders.get(orderId), "no order " + orderId);
+		if (o.n("status") != 1) throw new IllegalStateException("order not paid: " + STATUS[o.n("status")]);
+		o.put("status", 2);
+		msg(o.n("buyer"), "订单" + o.s("orderbh") + "服务者已接单", users.get(o.n("seller")).s("nickname"));
+	}
+
+	/** The provider finishes a paid or taken order: the seller's income moves from frozen (dte) to withdrawable (kte). */
 	public static synchronized void finishOrder(int orderId) {
 		Rec o = must(orders.get(orderId), "no order " + orderId), s = users.get(o.n("seller"));
-		if (o.n("status") != 1) throw new IllegalStateException("order not paid: " + STATUS[o.n("status")]);
+		if (o.n("status") != 1 && o.n("status") != 2) throw new IllegalStateException("order not paid: " + STATUS[o.n("status")]);
 		o.put("status", 3);
 		s.with("dte", yuan(s.d("dte") - o.n("net")), "kte", yuan(s.d("kte") + o.n("net")));
 		msg(o.n("buyer"), "订单" + o.s("orderbh") + "服务已完成", s.s("nickname"));
@@ -150,6 +158,9 @@ public class BackendServer {
 
 	/** WeChat confirms the payment that wxzf/index prepared for this order. */
 	public static synchronized void confirmWxPayment(int orderId) { confirm(orderId, "微信"); }
+
+	/** UnionPay confirms the payment whose tn the UnionPay script handed out for this order. */
+	public static synchronized void confirmUnionPayment(int orderId) { confirm(orderId, "银联"); }
 
 	static void confirm(int orderId, String how) {
 		Rec o = must(orders.get(orderId), "no order " + orderId);
@@ -792,7 +803,7 @@ public class BackendServer {
 
 	static String dw(Rec s) { return s.n("type") == 0 ? DAN[Math.min(Math.max(s.n("dan"), 0), 5)] : DW[s.n("type")]; }
 
-	/** Acceptance rate in percent: finished orders of all paid ones. */
+	/** Acceptance rate in percent: taken or finished orders of all paid ones. */
 	static int rate(Rec s) {
 		int n = 0, k = 0;
 		for (Rec o : orders.values())

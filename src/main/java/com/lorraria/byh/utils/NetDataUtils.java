@@ -64,11 +64,11 @@ public class NetDataUtils {
 		request(context, url, params, callBack, true, false, cookieStore, LOADING, null);
 	}
 
-	/** 不显示进度框（调用者都传show为false） */
+	/** show为false时不显示进度框 */
 	public static void getNetDataForPost(Context context, String url,
 			List<NameValuePair> params, NetDataCallBack callBack,
 			boolean show, String message) {
-		request(context, url, params, callBack, true, false, null, null, null);
+		request(context, url, params, callBack, true, false, null, show ? message : null, null);
 	}
 
 	/** 数据不在data中的接口，由调用者解析 */
