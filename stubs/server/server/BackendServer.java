@@ -61,15 +61,15 @@ public class BackendServer {
 
 	/** Starts the one instance of this JVM (once), sets byh.server and returns its base URL. */
 	public static synchronized String startForTests() {
-		if (http == null) start(0);
+		if (http == null) start();
 		System.setProperty("byh.server", base);
 		return base;
 	}
 
-	static synchronized void start(int port) {
+	static synchronized void start() {
 		try (Reader r = new InputStreamReader(BackendServer.class.getResourceAsStream("/server/seed.json"), U)) {
 			seed = JsonParser.parseReader(r).getAsJsonObject();
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
