@@ -667,8 +667,9 @@ public class BackendServer {
 			if (!u.s("address").contains(ad) || (p1 != 0 || p2 != 0) && (s.n("sum") < p1 || s.n("sum") > p2)) continue;
 			l.add(s);
 		}
-		Comparator<Rec> by = Comparator.comparingInt((Rec s) -> s.n("sum"));
-		l.sort(("1".equals(p.get("sum")) ? by.reversed() : by).thenComparingInt(s -> s.n("id")));
+		String sum = p.getOrDefault("sum", "0");
+		Comparator<Rec> by = Comparator.comparingInt((Rec s) -> sum.equals("2") ? -rate(s) : s.n("sum"));
+		l.sort((sum.equals("1") ? by.reversed() : by).thenComparingInt(s -> s.n("id")));
 		List<Rec> out = new ArrayList<>();
 		for (Rec s : l.subList(Math.min(l.size(), page * 10 - 10), Math.min(l.size(), page * 10))) {
 			Rec u = users.get(s.n("uid"));

@@ -21,7 +21,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.lorraria.byh.activity.user.DengluActivity;
 import com.lorraria.byh.activity.user.LocationActivity;
-import com.lorraria.byh.activity.user.PromiseActivity;
+import com.lorraria.byh.activity.more.YongHuXieYiActivity;
 import com.lorraria.byh.activity.user.ZhaohuiActivity;
 import com.lorraria.byh.activity.user.ZhuceActivity;
 import com.lorraria.byh.utils.SharepreUtil;
@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(ok.isEnabled());
 		TextView link = z.findViewById(R.id.register_tv_deal);
 		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-		next(z, PromiseActivity.class);
+		next(z, YongHuXieYiActivity.class);
 		// the form's checks, in order
 		assertEquals("请填写手机号", clickToast(z, R.id.zhuce_quedingbt));
 		type(z, R.id.zhuce_phone, "1380000");

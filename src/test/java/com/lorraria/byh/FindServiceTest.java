@@ -1,6 +1,7 @@
 package com.lorraria.byh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,17 @@ public class FindServiceTest extends AppTestBase {
 		waitUntil(() -> rows(app).size() == 1);
 		assertEquals("上门美甲", rows(app).get(0).getClassname());
 		assertEquals("私人订制", text(app, R.id.findservice_tv_fenlei));
+		FindServiceFrament list = ReflectionHelpers.getField(app, "findServiceFrament");
+		click(list, R.id.findservice_tv_fenlei);
+		ListView yi = popup().getContentView().findViewById(R.id.pop_list_yiji), er = popup().getContentView().findViewById(R.id.pop_list_erji);
+		waitUntil(() -> yi.getAdapter().getCount() == 16);
+		yi.performItemClick(null, 5, 0); // 家庭助理
+		er.performItemClick(null, 0, 0); // 家政保洁
+		waitUntil(() -> rows(app).size() == 10);
+		app.findViewById(R.id.content_home_rb).performClick();
+		app.findViewById(R.id.home_image_daibandaigou).performClick();
+		waitUntil(() -> rows(app).isEmpty()); // nothing published under 代办代购
+		assertEquals(0, Constants.erjiId);
 		app.findViewById(R.id.content_home_rb).performClick();
 		TextView city = home.getView().findViewById(R.id.title_textview_goback);
 		Object categories = ReflectionHelpers.getField(home, "entity");
@@ -99,6 +111,12 @@ public class FindServiceTest extends AppTestBase {
 		waitUntil(() -> top.getVisibility() == View.VISIBLE);
 		top.performClick();
 		waitUntil(() -> top.getVisibility() == View.GONE && ptr.getRefreshableView().getFirstVisiblePosition() <= 1);
+		list.onPullUpToRefresh(ptr);
+		waitUntil(() -> "无更多数据！".equals(toast()));
+		click(list, R.id.title_textview_fanction);
+		type(app, R.id.findservice_seach_fuwumingcheng, "保洁");
+		click(list, R.id.title_textview_fanction);
+		waitUntil(() -> rows(app).size() == 10 && rows(app).get(0).getClassname().equals("家政保洁"));
 		list.onPullUpToRefresh(ptr);
 		waitUntil(() -> "无更多数据！".equals(toast()));
 		list.onPullDownToRefresh(ptr);
@@ -221,6 +239,11 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("100%", text(p, R.id.findservice_tv_jiedianlv));
 		assertEquals("1单", text(p, R.id.findservice_tv_chengjiao));
 		assertTrue(texts(p.getWindow().getDecorView()).contains("手艺很好"));
+		FindServiceFrament list = list(app);
+		click(list, R.id.findservice_tv_jiagepaixu);
+		popup().getContentView().findViewById(R.id.jiagepaixu_tv_danlv).performClick();
+		waitUntil(() -> rows(app).get(0).getClassname().equals("上门美甲"));
+		assertEquals("接单率", ((TextView) list.getView().findViewById(R.id.findservice_tv_jiagepaixu)).getText().toString());
 	}
 
 	@Test
@@ -268,6 +291,8 @@ public class FindServiceTest extends AppTestBase {
 		h.findViewById(R.id.hour_xuanze_date).performClick();
 		Intent ask = shadowOf(h).peekNextStartedActivityForResult().intent;
 		DayDialogActivity d = next(h, DayDialogActivity.class);
+		d.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(d.isFinishing());
 		CalendarCard card = (CalendarCard) ((ViewGroup) d.findViewById(R.id.date_layout_calender)).getChildAt(0);
 		waitUntil(() -> !((List<?>) ReflectionHelpers.getField(d, "dosCdList")).isEmpty());
 		d.findViewById(R.id.date_image_next).performClick();

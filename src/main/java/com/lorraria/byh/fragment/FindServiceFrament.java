@@ -332,8 +332,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 		Constants.erjiId = 0;
 		//隐藏键盘
 		ViewSetUtils.hideKey(context);
-		// page is not reset here, so a search made after paging past page 1 appends to the current
-		// list.
+		page=1;
 		addData();
 	}
 	/**
@@ -360,6 +359,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 				// effective upper limit.
 				price1 = 1;
 				price2 = 500;
+				page=1;
 				addData();
 				pop.dismiss();
 			}
@@ -370,6 +370,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 				jiagequjian.setText("501-1000");
 				price1 = 501;
 				price2 = 1000;
+				page=1;
 				addData();
 				pop.dismiss();
 			}
@@ -380,6 +381,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 				jiagequjian.setText("1000以上");
 				price1 = 1001;
 				price2 = 10000000;
+				page=1;
 				addData();
 				pop.dismiss();
 			}
@@ -408,6 +410,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 			public void onClick(View v) {
 				jiagepaixu.setText("价格升序");
 				sum ="0";
+				page=1;
 				addData();
 				pop.dismiss();
 			}
@@ -417,6 +420,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 			public void onClick(View v) {
 				jiagepaixu.setText("价格降序");
 				sum ="1";
+				page=1;
 				addData();
 				pop.dismiss();
 
@@ -426,8 +430,8 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				jiagepaixu.setText("接单率");
-				// The order-rate choice sends the same sum value as price descending.
-				sum ="1";
+				sum ="2";
+				page=1;
 				addData();
 				pop.dismiss();
 			}
@@ -495,9 +499,6 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 				String  classname = erjiList.get(arg2).getClassname();
 				Constants.className = classname;
 				fenlei.setText(classname);
-				addData();
-				// page is reset to 1 only after the first addData call, so two requests go out and
-				// the first may use an older page number.
 				page=1;
 				addData();
 				pop.dismiss();

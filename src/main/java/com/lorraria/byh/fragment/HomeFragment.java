@@ -313,6 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.home_image_daibandaigou:
 			Constants.yijiId = getIdByName("代办代购");
+			Constants.erjiId = 0;
 			Constants.className = "代办代购";
 			break;
 		case R.id.home_image_huahuihuli:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorraria.byh.R;
+import com.lorraria.byh.activity.more.YongHuXieYiActivity;
 import com.lorraria.byh.base.BaseActivity;
 import com.lorraria.byh.utils.NetDataCallBack;
 import com.lorraria.byh.utils.NetDataUtils;
@@ -87,7 +88,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener,
 			public void onClick(View widget) {
 				((TextView) widget).setHighlightColor(getResources().getColor(
 						android.R.color.transparent));
-				Intent intent = new Intent(context, PromiseActivity.class);
+				Intent intent = new Intent(context, YongHuXieYiActivity.class);
 				startActivity(intent);
 
 			}
