@@ -20,12 +20,12 @@ public class ByhWebViewClient extends WebViewClient{
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean result;
 		if(!TextUtils.isEmpty(url) && url.startsWith("tel:")){
-			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 			mContext.startActivity(intent);
 			result = true;
 		}else{
 			view.loadUrl(url);
-			result = super.shouldOverrideUrlLoading(view, url);
+			result = true;
 		}
 		return result;
 	}

@@ -46,7 +46,8 @@ public class IndexActivity extends BaseActivity implements OnCheckedChangeListen
 	protected void onCreate(Bundle savedInstanceState) {
 		fm = getSupportFragmentManager();
 		context=this;
-		super.onCreate(savedInstanceState);
+		// the fragments are added anew in initViews, so none is restored beside them
+		super.onCreate(null);
 	}
 	@Override
 	protected int setContent() {
@@ -148,15 +149,15 @@ public class IndexActivity extends BaseActivity implements OnCheckedChangeListen
 		}
 
 	private void exitBy2Click() {
-		 Timer tExit = null;
+		 final Timer tExit = new Timer();
 		if (isExit == false ) {
 		isExit = true; // 准备退出
 		Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-		tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 		@Override
 		public void run() {
 		isExit = false; // 取消退出
+		tExit.cancel();
 		}
 		}, 2000); // 2秒后重置退出标记
 

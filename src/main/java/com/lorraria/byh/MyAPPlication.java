@@ -184,7 +184,7 @@ public class MyAPPlication extends Application implements AMapLocationListener{
 	}
 	private void upLocation() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String url = "http://www.service-host.example/index.php/App/Sszz/sszz";
+		String url = "https://www.service-host.example/index.php/App/Sszz/sszz";
 		pairs.add(new BasicNameValuePair("uid", user.getUid()+""));
 		pairs.add(new BasicNameValuePair("jing", jing+""));
 		pairs.add(new BasicNameValuePair("wei", wei+""));

@@ -35,8 +35,9 @@ import server.BackendServer;
 /** J16 identity, J17 带车 and J18 代驾 certification, J19 profile. */
 public class CertificationTest extends AppTestBase {
 
-	/** Taps the photo view, picks 相机 or 相册, answers as camera/album and crop would, waits for the upload. */
-	private static void photo(Activity a, int view, boolean camera, String urlField) throws Exception {
+	/** Taps the photo view, picks 相机 or 相册, answers as camera/album and crop would (a crop app without a bitmap
+	 *  first), taps the other views given before the reply, waits for the upload. */
+	private static void photo(Activity a, int view, boolean camera, String urlField, int... tapFirst) throws Exception {
 		a.findViewById(view).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(camera ? 0 : 1);
 		ShadowActivity sa = shadowOf(a);
@@ -49,8 +50,11 @@ public class CertificationTest extends AppTestBase {
 		sa.receiveResult(pick.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
 		IntentForResult crop = sa.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(16 * crop.intent.getIntExtra("outputY", 0), 9 * crop.intent.getIntExtra("outputX", 0));
 		Bitmap cropped = BitmapFactory.decodeFile(crop.intent.getData().getPath());
+		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("return-data", true));
 		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		for (int other : tapFirst) a.findViewById(other).performClick();
 		waitUntil(() -> ReflectionHelpers.getField(a, urlField) != null);
 	}
 
@@ -65,7 +69,7 @@ public class CertificationTest extends AppTestBase {
 		type(z, R.id.zaixianrenzheng_name, "张三");
 		type(z, R.id.zaixianrenzheng_shenfenzheng, "11010519491231002X");
 		((Spinner) z.findViewById(R.id.zaixianrenzheng_spinner)).setSelection(1);
-		photo(z, R.id.zaixianrenzheng_zhengmian, true, "urlimg1");
+		photo(z, R.id.zaixianrenzheng_zhengmian, true, "urlimg1", R.id.zaixianrenzheng_shouchi);
 		photo(z, R.id.zaixianrenzheng_shouchi, false, "urlimg2");
 		z.findViewById(R.id.zaixianrenzheng_tijiao).performClick();
 		waitUntil(() -> "身份认证将在24小时内进行审核，请耐心等待".equals(toast()));
@@ -140,7 +144,7 @@ public class CertificationTest extends AppTestBase {
 		}
 		((Spinner) c.findViewById(R.id.renzheng_youxiaoqi)).setSelection(2);
 		((Spinner) c.findViewById(R.id.renzheng_zhunjiachexing)).setSelection(2);
-		photo(c, R.id.renzheng_jiashizhengimg, true, "jsz");
+		photo(c, R.id.renzheng_jiashizhengimg, true, "jsz", R.id.renzheng_xingshizhengimg);
 		photo(c, R.id.renzheng_xingshizhengimg, false, "xsz");
 		assertEquals("请上传图片", clickToast(c, R.id.tijiaoshenhebt));
 		photo(c, R.id.renzheng_jiaoqiangxianimg, false, "jqxd");
@@ -149,7 +153,7 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("1 0", MyAPPlication.user.getDcrz() + " " + MyAPPlication.user.getDjrz());
 		@SuppressWarnings("unchecked")
 		Map<String, String> doc = (Map<String, String>) BackendServer.userRecord(uid).get("dcrzDoc");
-		assertEquals("2010-5-6 2 2", doc.get("clrq") + " " + doc.get("yxq") + " " + doc.get("zjcx"));
+		assertEquals("2010-5-6 2 2 A" + R.id.renzheng_cheliangleixing, doc.get("clrq") + " " + doc.get("yxq") + " " + doc.get("zjcx") + " " + doc.get("cllx"));
 		myTabShows(app, "带车审核中");
 
 		// J18 代驾
@@ -161,7 +165,7 @@ public class CertificationTest extends AppTestBase {
 		pickDate(d, R.id.renzheng_timedaijialayout);
 		assertEquals("驾照档案编号不能为空", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		type(d, R.id.renzheng_bianhaodaijia, "DA001");
-		photo(d, R.id.renzheng_jiashizhengdaijiaimg, false, "urlimg");
+		photo(d, R.id.renzheng_jiashizhengdaijiaimg, false, "urlimg", R.id.renzheng_shouchidaijiaimg);
 		assertEquals("请上传图片", clickToast(d, R.id.tijiaoshenhebtdaijia));
 		photo(d, R.id.renzheng_shouchidaijiaimg, true, "urlimg1");
 		((Spinner) d.findViewById(R.id.renzheng_zhunjiachexingdaijia)).setSelection(1);

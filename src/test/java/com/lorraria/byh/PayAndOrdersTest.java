@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -124,7 +125,11 @@ public class PayAndOrdersTest extends AppTestBase {
 		assertEquals("余额:0元", text(loaded(next(yd, ZhiFuFangShiActivity.class)), R.id.zhifufangshi_text_yue));
 		Matcher detail = Pattern.compile("href=\"(/index.php/App/Order/detail/[^\"]+)\"").matcher(page);
 		assertTrue(detail.find() && page(detail.group(1)).contains("生日策划"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.appserver.example" + detail.group(1));
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://www.appserver.example/index.php/App/Order/detail?sellerid=3");
+		client.shouldOverrideUrlLoading(web, "tel:4000000000");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(yd).getNextStartedActivity().getAction());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.appserver.example" + detail.group(1))); // loaded once, by the app
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("订单详情", text(yd, R.id.title_textview_title));
 		yd.findViewById(R.id.title_textview_fanction).performClick();

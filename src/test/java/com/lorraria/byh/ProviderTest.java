@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,13 +98,13 @@ public class ProviderTest extends AppTestBase {
 		return list;
 	}
 
-	/** Picks the category (positions in the two grids) on FuwuLeixingActivity and confirms it. */
+	/** Picks the category (positions in the two grids, -1: the first class as shown) on FuwuLeixingActivity and confirms it. */
 	static void choose(ShangchuanfuwuActivity up, int yi, int er) {
 		up.findViewById(R.id.shangchuanlayout_leixing).performClick();
 		FuwuLeixingActivity kind = next(up, FuwuLeixingActivity.class);
 		AdapterView<?> g1 = (AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview1);
 		waitUntil(() -> g1.getAdapter().getCount() > 0);
-		g1.performItemClick(null, yi, 0);
+		if (yi >= 0) g1.performItemClick(null, yi, 0);
 		((AdapterView<?>) kind.findViewById(R.id.shangchuan_gridview2)).performItemClick(null, er, 0);
 		kind.findViewById(R.id.title_textview_fanction).performClick();
 		result(up, kind);
@@ -124,6 +125,8 @@ public class ProviderTest extends AppTestBase {
 	static ServiceActivity publish(IndexActivity app) {
 		ServiceActivity list = footer(app);
 		ShangchuanfuwuActivity up = next(list, ShangchuanfuwuActivity.class);
+		choose(up, -1, 0);
+		assertEquals("跑腿帮帮/跑腿代送", text(up, R.id.shangchuan_leixing));
 		choose(up, 3, 1);
 		up.findViewById(R.id.shangchuanlayout_tupian).performClick();
 		UploadImageActivity img = next(up, UploadImageActivity.class);
@@ -334,11 +337,19 @@ public class ProviderTest extends AppTestBase {
 		assertTrue(texts(reviews.getWindow().getDecorView()).matches("(?s).*1人评价\n13900000007\n.*手艺很好,准时.*"));
 		reviews.findViewById(R.id.radiogrouppingjia_taren).performClick();
 		waitUntil(() -> shown(reviews).contains("评价0个"));
+		ServicePingjiaActivity turned = Robolectric.buildActivity(ServicePingjiaActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.pingjia_container)).getChildCount());
 
 		svc.findViewById(R.id.order_manage).performClick();
 		OrderManagerActivity orders = next(svc, OrderManagerActivity.class);
-		String url = shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("http://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
+		WebView web = (WebView) orders.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("https://www.service.example/index.php/App/MyOrder/index/uid/" + seller, url);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, url)); // loaded once, by the app
+		client.shouldOverrideUrlLoading(web, "tel:4000000000");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(orders).getNextStartedActivity().getAction());
 		String page = page(new URL(url).getFile());
 		String bh = (String) BackendServer.orderRecord(order).get("orderbh");
 		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
@@ -380,6 +391,10 @@ public class ProviderTest extends AppTestBase {
 		app.findViewById(R.id.time_seting).performClick();
 		TimeActivity again = next(app, TimeActivity.class);
 		waitUntil(() -> marked(again).contains(tomorrow));
+		Object loaded = ((List<?>) ReflectionHelpers.getField(again, "myTimeList")).get(0);
+		new Instrumentation().callActivityOnResume(again); // back from the dialog: loads again
+		waitUntil(() -> ((List<?>) ReflectionHelpers.getField(again, "myTimeList")).get(0) != loaded);
+		assertEquals(1, Collections.frequency(marked(again), tomorrow));
 		ServiceXiangqingActivity svc = open(list);
 		waitUntil(() -> marked(svc).contains(tomorrow));
 

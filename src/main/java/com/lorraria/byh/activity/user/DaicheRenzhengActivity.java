@@ -188,7 +188,7 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 			// 处理结果
 			if (requestCode == PHOTO_RESULT) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.get("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -198,16 +198,16 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 						String jsPath = FileUtils.getBitmapPath(photo);
 						NetDataUtils.uploadFile(
 								context,
-								"http://www.backend.example/index.php/App/index/image",
-								"image", jsPath, callbackuploadimage);
+								"https://www.backend.example/index.php/App/index/image",
+								"image", jsPath, callbackuploadimage(pos));
 						break;
 					case 2:
 						xingshizhengimg.setImageBitmap(photo);
 						String xsPath = FileUtils.getBitmapPath(photo);
 						NetDataUtils.uploadFile(
 								context,
-								"http://www.backend.example/index.php/App/index/image",
-								"image", xsPath, callbackuploadimage);
+								"https://www.backend.example/index.php/App/index/image",
+								"image", xsPath, callbackuploadimage(pos));
 						break;
 
 					case 3:
@@ -215,8 +215,8 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 						String jqPath = FileUtils.getBitmapPath(photo);
 						NetDataUtils.uploadFile(
 								context,
-								"http://www.backend.example/index.php/App/index/image",
-								"image", jqPath, callbackuploadimage);
+								"https://www.backend.example/index.php/App/index/image",
+								"image", jqPath, callbackuploadimage(pos));
 						break;
 
 					default:
@@ -241,8 +241,8 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 		intent.putExtra("aspectX", 16);
 		intent.putExtra("aspectY", 9);
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 100);
-		intent.putExtra("outputY", 100);
+		intent.putExtra("outputX", 160);
+		intent.putExtra("outputY", 90);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_RESULT);
 	}
@@ -333,6 +333,7 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 
 		@Override
 		public void onNetFailure() {
+			ToastUtil.showToast(context, "网络连接失败，请设置网络连接");
 		}
 
 		@Override
@@ -344,41 +345,44 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 	/**
 	 * 上传图片的 回调
 	 */
-	NetDataCallBack callbackuploadimage = new NetDataCallBack() {
+	NetDataCallBack callbackuploadimage(final int pos) {
+		return new NetDataCallBack() {
 
-		@Override
-		public void onNetSuccess(String result, CookieStore cookieStore) {
+			@Override
+			public void onNetSuccess(String result, CookieStore cookieStore) {
 
-			switch (pos) {
-			case 1:
-				jsz = result;
-				break;
-			case 2:
-				xsz = result;
-				break;
+				switch (pos) {
+				case 1:
+					jsz = result;
+					break;
+				case 2:
+					xsz = result;
+					break;
 
-			case 3:
-				jqxd = result;
-				break;
+				case 3:
+					jqxd = result;
+					break;
 
-			default:
-				break;
+				default:
+					break;
+				}
 			}
-		}
 
-		@Override
-		public void onNetFailure() {
-		}
+			@Override
+			public void onNetFailure() {
+			}
 
-		@Override
-		public void onNetError(String errMsg) {
-			ToastUtil.showToast(context, errMsg);
-		}
-	};
+			@Override
+			public void onNetError(String errMsg) {
+				ToastUtil.showToast(context, errMsg);
+			}
+		};
+	}
+
 
 	private void getdata() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String url = "http://www.backend.example/index.php/App/index/daiche";
+		String url = "https://www.backend.example/index.php/App/index/daiche";
 		params.add(new BasicNameValuePair("name", xingming.getText().toString()));
 		params.add(new BasicNameValuePair("jszh", jiashizheng.getText()
 				.toString()));
@@ -387,6 +391,7 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("zjcx", zhujiache));
 		params.add(new BasicNameValuePair("dabh", bianhao.getText().toString()));
 		params.add(new BasicNameValuePair("cph", chepaihao.getText().toString()));
+		params.add(new BasicNameValuePair("cllx", cheliangleixing.getText().toString()));
 		params.add(new BasicNameValuePair("clsyr", suoyouren.getText()
 				.toString()));
 		params.add(new BasicNameValuePair("jsz", jsz));

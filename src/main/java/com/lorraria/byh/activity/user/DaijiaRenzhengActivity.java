@@ -321,7 +321,7 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 		// 处理结果
 		if (requestCode == PHOTO_RESULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.get("data") != null) {
 				// With return-data set, the cropper puts the bitmap itself in the extras under
 				// "data".
 				Bitmap photo = extras.getParcelable("data");
@@ -329,9 +329,8 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 				// FileUtils returns for the bitmap.
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-				// Every upload uses the same callback, which reads pos when the reply arrives;
-				// tapping the other photo before that reply arrives sends the URL to the wrong
-				// field.
+				// Each upload's callback keeps the slot that pos names now, so tapping the other
+				// photo before the reply arrives leaves the URL in its own field.
 				switch (pos) {
 					case 1: {
 						// 把得到的图片绑定在控件上显示
@@ -340,7 +339,7 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 						String path1 = FileUtils.getBitmapPath(photo);
 						String url = "https://www.app-service.example/index.php/App/index/image";
 						NetDataUtils.uploadFile(context, url, "image",
-								path1, callbackuploadimage);
+								path1, callbackuploadimage(pos));
 						break;
 					}
 					case 2: {
@@ -350,7 +349,7 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 						String path1 = FileUtils.getBitmapPath(photo);
 						String url = "https://www.app-service.example/index.php/App/index/image";
 						NetDataUtils.uploadFile(context, url, "image",
-								path1, callbackuploadimage);
+								path1, callbackuploadimage(pos));
 						break;
 					}
 				}
@@ -371,8 +370,8 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 		intent.putExtra("aspectX", 16);
 		intent.putExtra("aspectY", 9);
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 100);
-		intent.putExtra("outputY", 100);
+		intent.putExtra("outputX", 160);
+		intent.putExtra("outputY", 90);
 		// Returns the bitmap inline instead of writing a file, which keeps the output small enough
 		// to pass inside the Intent.
 		intent.putExtra("return-data", true);
@@ -393,7 +392,7 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 
 		@Override
 		public void onNetFailure() {
-
+			ToastUtil.showToast(context, "网络连接失败，请设置网络连接");
 		}
 
 		@Override
@@ -402,32 +401,33 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 		}
 	};
 
-	NetDataCallBack callbackuploadimage = new NetDataCallBack() {
-		@Override
-		public void onNetSuccess(String t, CookieStore cookieStore) {
-			// Saves the reply text itself as the image URL for the slot pos names at the time the
-			// reply arrives.
-			switch (pos) {
-				case 1:
-					urlimg = t;
-					break;
-				case 2:
-					urlimg1 = t;
-					break;
-				default:
-					break;
+	NetDataCallBack callbackuploadimage(final int pos) {
+		return new NetDataCallBack() {
+			@Override
+			public void onNetSuccess(String t, CookieStore cookieStore) {
+				// Saves the reply text itself as the image URL for the slot the upload was made for.
+				switch (pos) {
+					case 1:
+						urlimg = t;
+						break;
+					case 2:
+						urlimg1 = t;
+						break;
+					default:
+						break;
+				}
 			}
-		}
 
-		@Override
-		public void onNetFailure() {
+			@Override
+			public void onNetFailure() {
+				ToastUtil.showToast(context, "网络连接失败，请设置网络连接");
+			}
 
-		}
-
-		@Override
-		public void onNetError(String msg) {
-			ToastUtil.showToast(context, msg);
-		}
-	};
+			@Override
+			public void onNetError(String msg) {
+				ToastUtil.showToast(context, msg);
+			}
+		};
+	}
 
 }

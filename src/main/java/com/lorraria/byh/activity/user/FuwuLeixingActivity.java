@@ -101,6 +101,9 @@ public class FuwuLeixingActivity extends BaseActivity implements View.OnClickLis
 			if (yijiList.size() == 0) {
 				ToastUtil.showToast(context, "无分类");
 			} else {
+				yijiId = yijiList.get(0).getId();
+				yijiname = yijiList.get(0).getClassname();
+				yijiadapter.setBG(yijiId);
 				List<CityService> erji = yijiList.get(0).getChild();
 				erjiList.clear();
 				erjiList.addAll(erji);

@@ -36,9 +36,9 @@ public class OrderManagerActivity extends BaseActivity implements
 		view = (WebView) findViewById(R.id.webview);
 		view.getSettings().setJavaScriptEnabled(true);
 		view.setWebViewClient(new ByhWebViewClient(this));
-		view.loadUrl("http://www.service.example/index.php/App/MyOrder/index/uid/"
+		view.loadUrl("https://www.service.example/index.php/App/MyOrder/index/uid/"
 				+ MyAPPlication.user.getUid());
-		Log.i("info", "url=http://www.service.example/index.php/App/MyOrder/index/uid/"
+		Log.i("info", "url=https://www.service.example/index.php/App/MyOrder/index/uid/"
 						+ MyAPPlication.user.getUid());
 	}
 

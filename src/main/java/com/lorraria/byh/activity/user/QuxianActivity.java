@@ -105,11 +105,13 @@ public class QuxianActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onNetFailure() {
 			Log.i("yue", "失败");
+			ToastUtil.showToast(context, "网络连接失败，请设置网络连接");
 		}
 		
 		@Override
 		public void onNetError(String errMsg) {
 			Log.i("yue", "网络错误");
+			ToastUtil.showToast(context, errMsg);
 		}
 	};
 
@@ -167,7 +169,7 @@ public class QuxianActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void sendDate() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String url = "http://www.service-host.example/index.php/App/index/qx";
+		String url = "https://www.service-host.example/index.php/App/index/qx";
 		pairs.add(new BasicNameValuePair("qxje", zhuanchujineedit.getText().toString()));
 		pairs.add(new BasicNameValuePair("uid",MyAPPlication.user.getUid()+""));
 		pairs.add(new BasicNameValuePair("yhk",yhkh));

@@ -149,10 +149,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onNetFailure() {
 			ToastUtil.showToast(context, "网络连接失败");
+			lv.onRefreshComplete();
 		}
 
 		@Override
 		public void onNetError(String errMsg) {
+			lv.onRefreshComplete();
 		}
 	};
 

@@ -28,7 +28,8 @@ public class ServicePingjiaActivity extends BaseActivity implements View.OnClick
 		fm = getSupportFragmentManager();
 
 		context = this;
-		super.onCreate(savedInstanceState);
+		// the fragments are added anew in initViews, so none is restored beside them
+		super.onCreate(null);
 	}
 	@Override
 	protected int setContent() {

@@ -250,6 +250,7 @@ public class ServiceXiangqingActivity extends BaseActivity implements
 		@Override
 		public void onNetSuccess(String data, CookieStore cookies) {
 			ToastUtil.showToast(context, "修改成功");
+			sum = ls.get(0);
 			if (type == 0) {
 				if (ls.get(1).equals("0")) {
 					service_price.setText("￥" + ls.get(0));

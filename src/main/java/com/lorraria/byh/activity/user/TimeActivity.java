@@ -174,6 +174,9 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener, 
 	private void setDateState()
 	{
 		DateLists ds = CustomDateUtils.getDatesState(myTimeList);
+		dosCdList.clear();
+		halfCdList.clear();
+		ntCdList.clear();
 		dosCdList.addAll(ds.dosDates);
 		halfCdList.addAll(ds.halfDates);
 		ntCdList.addAll(ds.ntDates);

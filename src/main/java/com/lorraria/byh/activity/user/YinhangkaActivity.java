@@ -68,7 +68,7 @@ public class YinhangkaActivity extends BaseActivity implements View.OnClickListe
 
 	private void getNetData() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String url = "http://www.appserver.example/index.php/App/index/addyhk";
+		String url = "https://www.appserver.example/index.php/App/index/addyhk";
 		params.add(new BasicNameValuePair("uid", MyAPPlication.user.getUid()
 				+ ""));
 		params.add(new BasicNameValuePair("yhk", shurutv.getText().toString()));

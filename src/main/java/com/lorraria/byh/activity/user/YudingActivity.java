@@ -125,7 +125,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 	private String getSellerId(String url) {
 		String sellerid = "";
 		String[] strs = url.split("/");
-		for (int i = 0; i < strs.length; i++) {
+		for (int i = 0; i < strs.length - 1; i++) {
 			if(strs[i].toLowerCase().contains("sellerid")){
 				sellerid = strs[i+1];
 				break;
@@ -149,7 +149,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 			Log.i("orderUrl", url);
 			boolean bool = true;
 			if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent("android.intent.action.DIAL",
 						Uri.parse(url));
 				startActivity(phoneIntent);
 			} else if (!TextUtils.isEmpty(url) && !isAppServerUrl(url)) {
@@ -164,8 +164,6 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 				loadUrl(url);
 				urlNow = url;
 				urls.add(url);
-				view.loadUrl(url);
-				bool = super.shouldOverrideUrlLoading(view, url);
 			}
 			return bool;
 		}

@@ -150,7 +150,7 @@ public class ZaixianRenZhengActivity extends BaseActivity implements
 
 	private void getdate() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String url = "http://api.example/index.php/App/index/smrz";
+		String url = "https://api.example/index.php/App/index/smrz";
 		pairs.add(new BasicNameValuePair("uid", MyAPPlication.user.getUid()
 				+ ""));
 		pairs.add(new BasicNameValuePair("username", name.getText().toString()));
@@ -205,7 +205,7 @@ public class ZaixianRenZhengActivity extends BaseActivity implements
 			// 处理结果
 			if (requestCode == PHOTO_RESULT) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.get("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -215,15 +215,15 @@ public class ZaixianRenZhengActivity extends BaseActivity implements
 						zhengmian.setImageBitmap(photo);
 						String path = FileUtils.getBitmapPath(photo);
 						NetDataUtils.uploadFile(context,
-								"http://api.example/index.php/App/index/image",
-								"image", path, callbackuploadimage);
+								"https://api.example/index.php/App/index/image",
+								"image", path, callbackuploadimage(pos));
 						break;
 					case 2:
 						shouchi.setImageBitmap(photo);
 						String path1 = FileUtils.getBitmapPath(photo);
 						NetDataUtils.uploadFile(context,
-								"http://api.example/index.php/App/index/image",
-								"image", path1, callbackuploadimage);
+								"https://api.example/index.php/App/index/image",
+								"image", path1, callbackuploadimage(pos));
 						break;
 					default:
 						break;
@@ -234,32 +234,35 @@ public class ZaixianRenZhengActivity extends BaseActivity implements
 		}
 	}
 
-	NetDataCallBack callbackuploadimage = new NetDataCallBack() {
+	NetDataCallBack callbackuploadimage(final int pos) {
+		return new NetDataCallBack() {
 
-		@Override
-		public void onNetSuccess(String result, CookieStore cookieStore) {
-			switch (pos) {
-			case 1:
-				urlimg1 = result;
-				break;
-			case 2:
-				urlimg2 = result;
-				break;
-			default:
-				break;
+			@Override
+			public void onNetSuccess(String result, CookieStore cookieStore) {
+				switch (pos) {
+				case 1:
+					urlimg1 = result;
+					break;
+				case 2:
+					urlimg2 = result;
+					break;
+				default:
+					break;
+				}
 			}
-		}
 
-		@Override
-		public void onNetFailure() {
+			@Override
+			public void onNetFailure() {
 
-		}
+			}
 
-		@Override
-		public void onNetError(String errMsg) {
-			ToastUtil.showToast(context, errMsg);
-		}
-	};
+			@Override
+			public void onNetError(String errMsg) {
+				ToastUtil.showToast(context, errMsg);
+			}
+		};
+	}
+
 
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -270,8 +273,8 @@ public class ZaixianRenZhengActivity extends BaseActivity implements
 		intent.putExtra("aspectX", 16);
 		intent.putExtra("aspectY", 9);
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 100);
-		intent.putExtra("outputY", 100);
+		intent.putExtra("outputX", 160);
+		intent.putExtra("outputY", 90);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_RESULT);
 	}

@@ -158,7 +158,7 @@ public class ZhaohuiActivity extends BaseActivity implements View.OnClickListene
 
 	private void getNetData() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String url = "http://api.example/index.php/App/index/zhreginsert";
+		String url = "https://api.example/index.php/App/index/zhreginsert";
 		pairs.add(new BasicNameValuePair("mobile", phoneedit.getText()
 				.toString()));
 		pairs.add(new BasicNameValuePair("password", mima1.getText().toString()));
@@ -189,4 +189,10 @@ public class ZhaohuiActivity extends BaseActivity implements View.OnClickListene
 			ToastUtil.showToast(context, errMsg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -273,7 +273,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener,
 	private void getNetData() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// 请求地址
-		String url = "http://api.service.example/index.php/App/index/reginsert";
+		String url = "https://api.service.example/index.php/App/index/reginsert";
 		// 添加参数
 		params.add(new BasicNameValuePair("mobile", phoneedit.getText()
 				.toString()));
@@ -297,5 +297,11 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener,
 			quedingbt.setEnabled(false);
 			quedingbt.setBackgroundResource(R.drawable.yuanjiaobt_gray);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
