@@ -113,6 +113,16 @@ public class FindServiceTest extends AppTestBase {
 		waitUntil(() -> top.getVisibility() == View.GONE && ptr.getRefreshableView().getFirstVisiblePosition() <= 1);
 		list.onPullUpToRefresh(ptr);
 		waitUntil(() -> "无更多数据！".equals(toast()));
+		app.findViewById(R.id.content_home_rb).performClick();
+		app.findViewById(R.id.content_seach_rb).performClick(); // back from page 2: page 1 again
+		waitUntil(() -> rows(app).size() == 10);
+		list.onPullUpToRefresh(ptr);
+		waitUntil(() -> rows(app).size() == 14);
+		click(list, R.id.findservice_tv_fenlei);
+		ListView yi0 = popup().getContentView().findViewById(R.id.pop_list_yiji);
+		waitUntil(() -> yi0.getAdapter().getCount() == 16);
+		yi0.performItemClick(null, 15, 0); // on page 2, a class without children: its page 1 (empty)
+		waitUntil(() -> rows(app).isEmpty());
 		click(list, R.id.title_textview_fanction);
 		type(app, R.id.findservice_seach_fuwumingcheng, "保洁");
 		click(list, R.id.title_textview_fanction);

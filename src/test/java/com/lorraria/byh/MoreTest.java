@@ -92,20 +92,19 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionCheckShowsBadgeOnlyForNewerVersion() throws InterruptedException {
+	public void versionCheckShowsBadgeOnlyForNewerVersion() {
 		IndexActivity app = startApp();
 		app.findViewById(R.id.content_more_rb).performClick();
 		View check = view(app, R.id.banbengengxin_layout), badge = view(app, R.id.new_version);
 		BackendServer.setLatestVersion("1.1");
-		check.performClick(); // the first tap only reads the manifest's version
-		Thread.sleep(300);
-		waitUntil(() -> true);
-		assertFalse(titled("版本更新"));
 		assertEquals(View.GONE, badge.getVisibility());
 		check.performClick();
 		waitUntil(() -> "有最新版本。。。。".equals(toast()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		dialog("版本更新");
+		dialog("版本更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // loads the help phone first
+		dialog("客服电话").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("tel:400-600-8000", shadowOf(app).getNextStartedActivity().getDataString());
 		BackendServer.setLatestVersion("1.0");
 		check.performClick();
 		waitUntil(() -> badge.getVisibility() == View.GONE);

@@ -246,6 +246,7 @@ public class ProviderTest extends AppTestBase {
 					&& texts(price.getWindow().getDecorView()).contains((String) k[2]));
 			if ((int) k[3] != 0) type(price, (int) k[3], (String) k[4]);
 			if ((int) k[0] == 1) type(price, R.id.jiage_daiche_edit_dayu3, "4");
+			if ((int) k[0] == 3) { type(price, R.id.jiage_edit, "."); assertEquals("", text(price, R.id.jiage_22)); type(price, R.id.jiage_edit, "4"); }
 			price.findViewById(R.id.tianxiejiage_bt).performClick();
 			assertEquals(6, shadowOf(price).getResultCode());
 			assertEquals(k[5], shadowOf(price).getResultIntent().getExtras().get("jiage").toString());

@@ -69,6 +69,7 @@ public class BangZhuAdapter extends BaseAdapter {
 		vh.answertv.setText(list.get(position).getContent());
 
 		vh.img.setImageResource(R.drawable.down);
+		vh.answerlayout.setVisibility(View.GONE);
 		convertView.setOnClickListener(new Onclick(position, vh));
 		return convertView;
 	}

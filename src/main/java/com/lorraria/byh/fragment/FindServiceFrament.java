@@ -474,6 +474,7 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 							String classname = yijiList.get(arg2).getClassname();
 							Constants.className = classname;
 							fenlei.setText(classname);
+							page=1;
 							addData();
 							pop.dismiss();
 						}
@@ -549,9 +550,10 @@ public class FindServiceFrament extends BaseFragment implements View.OnClickList
 		NetDataUtils.getNetDataForGet(context, url, pairs, myCallBack);
 	}
 	/**
-	 * Reloads with the current filters and shared class ids without resetting page.
+	 * Reloads the first page with the current filters and shared class ids.
 	 */
 	public void setTypeId() {
+		page=1;
 		addData();
 	}
 

@@ -395,8 +395,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		viewPager.startAutoScroll();
 		// Starting near item 100 leaves room to swipe backwards in the infinite loop, and
 		// subtracting the remainder lands on a page whose index mod size is 0. With 3 images: 100
-		// - 100 % 3 = 99, and 99 % 3 = 0. This needs a non-empty imageIdList.
-		viewPager.setCurrentItem(100 - 100 % imageIdList.size());
+		// - 100 % 3 = 99, and 99 % 3 = 0. An empty imageIdList gives no pages, so none is set.
+		if (!imageIdList.isEmpty()) {
+			viewPager.setCurrentItem(100 - 100 % imageIdList.size());
+		}
 
 		// Index 0 is highlighted because the start page set above always maps to the first image.
 		setGalleryIndex(layout, 0);
@@ -405,7 +407,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		viewPager.startAutoScroll();
+		viewPager.stopAutoScroll();
 	}
 
 	@Override

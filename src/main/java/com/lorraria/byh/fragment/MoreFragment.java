@@ -198,6 +198,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.banbengengxin_layout:
 			if (versionName==null||versionName.equals("")) {
 				getVersionName();
+				getNetdata();
 			} else {
 				getNetdata();
 			}
@@ -247,7 +248,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 							}
 						}).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
-								
+								// A help phone not loaded yet is loaded first: its dialog dials it.
+								if (phone == null) {
+									getNetPhone();
+									return;
+								}
 								Intent intent=new Intent(Intent.ACTION_DIAL);
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								intent.setData(Uri.parse("tel:"+phone));

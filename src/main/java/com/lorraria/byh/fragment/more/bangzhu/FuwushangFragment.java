@@ -46,8 +46,8 @@ public class FuwushangFragment extends BaseFragment{
 		listview=(ListView) view.findViewById(R.id.fuwushang_listview);
 		adapter = new BangZhuAdapter(getActivity(), bangzhuinfo);
 		listview.setAdapter(adapter);
-		// The request is sent on every initView, and results are appended, never cleared, so a
-		// rebuilt view can show rows twice.
+		// The request is sent on every initView; its rows replace the list's, so a rebuilt view
+		// shows each row once.
 		getdata();
 	}
 	private void getdata(){
@@ -64,6 +64,7 @@ public class FuwushangFragment extends BaseFragment{
 			BangZhuBean bangzhu = g.fromJson(t, BangZhuBean.class);
 			// A response without a data field makes bangzhu.data null, and addAll then throws a
 			// NullPointerException.
+			bangzhuinfo.clear();
 			bangzhuinfo.addAll(bangzhu.data);
 			adapter.notifyDataSetChanged();
 		}

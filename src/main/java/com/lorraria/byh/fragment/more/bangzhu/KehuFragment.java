@@ -42,8 +42,7 @@ public class KehuFragment extends BaseFragment {
 		listview=(ListView) view.findViewById(R.id.fuwushang_listview);
 		adapter = new BangZhuAdapter(getActivity(), bangzhuinfo);
 		listview.setAdapter(adapter);
-		// Each call appends another copy of the fetched rows, because the list is never cleared
-		// first.
+		// Each call replaces the rows with the fetched ones, so a rebuilt view shows each row once.
 		getdata();
 	}
 	private void getdata(){
@@ -58,6 +57,7 @@ public class KehuFragment extends BaseFragment {
 			Gson g = new Gson();
 			BangZhuBean bangzhu = g.fromJson(t, BangZhuBean.class);
 			// addAll throws if the parsed data field is null, and nothing here catches it.
+			bangzhuinfo.clear();
 			bangzhuinfo.addAll(bangzhu.data);
 			adapter.notifyDataSetChanged();
 		}

@@ -74,9 +74,10 @@ public class KehuFragment extends BaseFragment {
 			Log.i("tag", t);
 			Gson g = new Gson();
 			PingjiaManagerBean bean = g.fromJson(t, PingjiaManagerBean.class);
+			list.clear();
 			list.addAll(bean.my);
 			adapter.notifyDataSetChanged();
-			// The count is the size of the whole accumulated list, so a repeated load doubles it.
+			// The list holds only this response's rows, so the count is theirs.
 			counttv.setText(list.size() + "人评价");
 		}
 

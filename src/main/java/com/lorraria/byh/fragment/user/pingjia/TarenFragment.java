@@ -72,10 +72,10 @@ public class TarenFragment extends BaseFragment {
 			Log.i("tag", t);
 			Gson g = new Gson();
 			PingjiaManagerBean bean = g.fromJson(t, PingjiaManagerBean.class);
+			list.clear();
 			list.addAll(bean.order);
 			adapter.notifyDataSetChanged();
-			// The count is the total number of rows in the list after appending, not only the rows
-			// from this response.
+			// The list holds only this response's rows, so the count is theirs.
 			counttv.setText("评价" + list.size() + "个");
 		}
 

@@ -139,13 +139,12 @@ public class DaijiaFragment extends BaseFragment implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// each following time period costs cj more than the one before it
-		if (!s.toString().trim().equals("") && s != null) {
+		// A lone ".", the only text of this decimal field that is no number, counts as empty.
+		if (!s.toString().trim().equals("") && !s.toString().trim().equals(".") && s != null) {
 			// Each period compounds the markup. With a base of 10 and cj 0.2, the periods show
 			// 12.00, 14.40 and 17.28.
 			tv2.setText(String.format("%.2f",(Double.parseDouble(s.toString()) * (1 + cj))));
 			tv3.setText(String.format("%.2f",(Double.parseDouble(s.toString()) * (1 + cj) * (1 + cj))));
-			// Text that is not a number, such as ".", makes parseDouble throw
-			// NumberFormatException.
 			tv4.setText(String.format("%.2f",(Double.parseDouble(s.toString()) * (1 + cj) * (1 + cj) * (1 + cj))));
 		} else {
 			tv2.setText("");

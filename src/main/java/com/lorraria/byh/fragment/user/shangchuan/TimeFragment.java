@@ -77,9 +77,8 @@ public class TimeFragment extends BaseFragment implements TextWatcher {
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Clearing the field blanks both derived values. Non-numeric input such as "." makes
-		// parseDouble throw.
-		if (s.toString().trim().equals("") || s == null){
+		// Clearing the field, or a lone ".", blanks both derived values.
+		if (s.toString().trim().equals("") || s.toString().trim().equals(".") || s == null){
 			edit_day.setText("");
 			edit_week.setText("");
 		}else {
