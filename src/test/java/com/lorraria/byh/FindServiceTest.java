@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +196,9 @@ public class FindServiceTest extends AppTestBase {
 		int u = signUpAndLogIn(BUYER);
 		order(app, "请先进行身份认证");
 		assertEquals("请先进行身份认证", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ServiceContentHourActivity h = detail(app, "健身教练", ServiceContentHourActivity.class);
+		h.findViewById(R.id.service_btn_xiadan).performClick();
+		assertFalse(h.isFinishing()); // its certification dialog stays usable
 		submitIdentity(u, "1");
 		refresh(app, "2");
 		order(app, "身份认证审核中,暂不能下单");
@@ -239,6 +243,11 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("100%", text(p, R.id.findservice_tv_jiedianlv));
 		assertEquals("1单", text(p, R.id.findservice_tv_chengjiao));
 		assertTrue(texts(p.getWindow().getDecorView()).contains("手艺很好"));
+		SubmitOrderCaseActivity sc = Robolectric.buildActivity(SubmitOrderCaseActivity.class, new Intent().putExtra("lid", id("上门美甲", app))
+				.putExtra("uid", MyAPPlication.user.getUid()).putExtra("starttime", 1L).putExtra("price", "120").putExtra("aggregate", "120")).setup().get();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		sc.findViewById(R.id.submit_tv_zhifu).performClick();
+		assertEquals(BackendServer.lastOrderId() + "", next(sc).getStringExtra("orderid"));
 		FindServiceFrament list = list(app);
 		click(list, R.id.findservice_tv_jiagepaixu);
 		popup().getContentView().findViewById(R.id.jiagepaixu_tv_danlv).performClick();
@@ -265,7 +274,6 @@ public class FindServiceTest extends AppTestBase {
 		assertEquals("8公里", text(g, R.id.info_textview_long));
 		assertEquals("56元  (10元 X 5公里 + 2元 X 3公里)", text(g, R.id.gongli_tv_feiyong));
 		pickTime(g, R.id.hour_tv_time, 20);
-		place(g, R.id.info_textview_end, "奥体中心", 39.97, 116.40);
 		assertEquals("84元  (15元 X 5公里 + 3元 X 3公里)", text(g, R.id.gongli_tv_feiyong));
 		g.findViewById(R.id.gongli_ll_fuwupingjia).performClick();
 		assertEquals(id("跑腿代送", app), next(g).getStringExtra("id"));
@@ -276,6 +284,7 @@ public class FindServiceTest extends AppTestBase {
 		java.util.Map<String, Object> o = BackendServer.orderRecord(BackendServer.lastOrderId());
 		assertEquals("东城区天安门", o.get("startpoint"));
 		assertEquals("8公里", o.get("mileage"));
+		assertEquals(StringUtils.getStringToDate(text(g, R.id.hour_tv_time)) + "", o.get("starttime"));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class PayAndOrdersTest extends AppTestBase {
 		String id = order();
 		int buyer = MyAPPlication.user.getUid();
 		ZhiFuFangShiActivity zf = payScreen(id);
+		Robolectric.buildActivity(ZhiFuFangShiActivity.class, zf.getIntent()).create().get().findViewById(R.id.zhifufangshi_ll_yue).performClick(); // before its order loads
 		assertEquals("余额:0元", text(zf, R.id.zhifufangshi_text_yue));
 		zf.findViewById(R.id.zhifufangshi_ll_yue).performClick();
 		assertEquals("余额不足,请选择其他支付方式!", toast());

@@ -300,7 +300,7 @@ public class ServiceContentCaseActivity extends BaseActivity implements View.OnC
 	@SuppressWarnings("deprecation")
 	public void onPause() { // 强制中断
 		super.onPause();
-		viewPager.startAutoScroll();
+		viewPager.stopAutoScroll();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -319,6 +319,7 @@ public class ServiceContentCaseActivity extends BaseActivity implements View.OnC
 		}
 		if (size != 0) {
 			viewgroup.removeAllViews();
+			imgYuandian.clear();
 			for (int i = 0; i < size; i++) {
 
 				ImageView newimage = new ImageView(context);

@@ -120,6 +120,9 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
+			if (data == null) {// 未带结果关闭
+				break;
+			}
 			ArrayList dates = data.getParcelableArrayListExtra("data");
 			ntCdList.clear();
 			ntCdList.addAll(dates);
@@ -127,7 +130,7 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 			for(CustomDate date:ntCdList){
 				buffer.append(","+date.toString());
 			}
-			String  showtime = buffer.toString().substring(1);
+			String  showtime = buffer.length() == 0 ? "" : buffer.substring(1);
 			showTime.setText(showtime);
 			totaltime.setText(ntCdList.size()+"天");
 			break;
@@ -187,7 +190,7 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 	@SuppressWarnings("deprecation")
 	public void onPause() { // 强制中断
 		super.onPause();
-		viewPager.startAutoScroll();
+		viewPager.stopAutoScroll();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -206,6 +209,7 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 		}
 		if (size != 0) {
 			viewgroup.removeAllViews();
+			imgYuandian.clear();
 			for (int i = 0; i < size; i++) {
 
 				ImageView newimage = new ImageView(context);

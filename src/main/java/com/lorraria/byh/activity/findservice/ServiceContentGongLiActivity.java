@@ -230,7 +230,17 @@ public class ServiceContentGongLiActivity extends BaseActivity implements
 		case R.id.hour_tv_time:
 			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
 					ServiceContentGongLiActivity.this);
-			dateTimePicKDialog.dateTimePicKDialog(showTime);
+			dateTimePicKDialog.dateTimePicKDialog(showTime).setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					// 新的出发时间用于下单和已规划路线的日间/夜间费用
+					serTime=StringUtils.getStringToDate(showTime.getText().toString());
+					if(!"".equals(totalString)){
+						setPay();
+					}
+				}
+			});
 			break;
 		case R.id.service_btn_xiadan:
 			if (MyAPPlication.user.getUid() == 0) {
@@ -399,6 +409,7 @@ public class ServiceContentGongLiActivity extends BaseActivity implements
 		if (size != 0) {
 
 			viewgroup.removeAllViews();
+			imgYuandian.clear();
 
 			for (int i = 0; i < size; i++) {
 				ImageView newimage = new ImageView(context);
@@ -595,14 +606,14 @@ private  String getTime(long  secends) {
 		
 		StringBuffer timeSB = new StringBuffer();
 
-		if (secends > 60 * 60) {
+		if (secends >= 60 * 60) {
 
 			long h = secends / (60 * 60);
 			timeSB.append(h + "时");
 
 			secends = secends % (60 * 60);
 		}
-		if (secends > 60) {
+		if (secends >= 60 || timeSB.length() == 0) {
 
 			long m = secends / 60;
 			timeSB.append(m + "分");

@@ -225,7 +225,6 @@ public class ServiceContentHourActivity extends BaseActivity implements
 				if("1".equals(MyAPPlication.user.getRenzheng())){
 		    		ToastUtil.showToast(context, "请先进行身份认证");
 		    		showdialog();
-		    		finish();
 		    	}else if("2".equals(MyAPPlication.user.getRenzheng())){
 		    		ToastUtil.showToast(context, "身份认证审核中,暂不能下单");
 		    	}else{
@@ -549,7 +548,7 @@ public class ServiceContentHourActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		viewPager.startAutoScroll();
+		viewPager.stopAutoScroll();
 	}
 
 	@Override
@@ -564,6 +563,7 @@ public class ServiceContentHourActivity extends BaseActivity implements
 				: imageIdList.size();
 		if (size != 0) {
 			viewgroup.removeAllViews();
+			imgYuandian.clear();
 
 			for (int i = 0; i < size; i++) {
 				ImageView newimage = new ImageView(context);

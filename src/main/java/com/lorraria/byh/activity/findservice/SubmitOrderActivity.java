@@ -162,7 +162,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			startTime.setText(st);
 			endTime.setText(et);
 			serviceTime.setText(d + "小时");
-			serviceTimeLayout.setVisibility(View.GONE);
+			serviceTimeLayout.setVisibility(View.VISIBLE);
 		} else {
 			String sTime = StringUtils.strToTime(entity.getStarttime());
 			startTime.setText(sTime);

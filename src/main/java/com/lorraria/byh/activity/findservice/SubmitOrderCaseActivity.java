@@ -6,8 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorraria.byh.R;
 import com.lorraria.byh.base.BaseActivity;
+import com.lorraria.byh.bean.BaseBean;
 import com.lorraria.byh.utils.NetDataCallBack;
 import com.lorraria.byh.utils.NetDataUtils;
 import com.lorraria.byh.utils.ToastUtil;
@@ -27,6 +29,7 @@ public class SubmitOrderCaseActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView cancel;// 取消
 	private TextView zhifu;// 支付
+	private String orderid;// 提交后的订单id
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +69,7 @@ public class SubmitOrderCaseActivity extends BaseActivity implements
 			break;
 		case R.id.submit_tv_zhifu:
 			Intent intent = new Intent(context, ZhiFuFangShiActivity.class);
+			intent.putExtra("orderid", orderid);
 			startActivity(intent);
 			break;
 
@@ -99,6 +103,7 @@ public class SubmitOrderCaseActivity extends BaseActivity implements
 		@Override
 		public void onNetSuccess(String t, CookieStore cookieStore) {
 			Log.i("info", "t=" + t);
+			orderid = (String) new Gson().fromJson(t, BaseBean.class).data;
 		}
 
 		@Override

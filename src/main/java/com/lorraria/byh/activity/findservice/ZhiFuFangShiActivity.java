@@ -186,7 +186,10 @@ public class ZhiFuFangShiActivity extends BaseActivity implements
 	};
 
 	private void judgeYue() {
-		int total = Integer.parseInt(money);
+		if ("".equals(money)) {// 订单还未加载
+			return;
+		}
+		double total = Double.parseDouble(money);
 		if (total > myYue) {
 			ToastUtil.showToast(context, "余额不足,请选择其他支付方式!");
 		} else {
