@@ -119,6 +119,11 @@ public class FindServiceTest extends AppTestBase {
 		waitUntil(() -> rows(app).size() == 10);
 		list.onPullUpToRefresh(ptr);
 		waitUntil(() -> rows(app).size() == 14);
+		click(list, R.id.findservice_tv_jiagepaixu);
+		popup().getContentView().findViewById(R.id.jiagepaixu_tv_digao).performClick(); // on page 2: the sorted page 1
+		waitUntil(() -> rows(app).size() == 10);
+		list.onPullUpToRefresh(ptr);
+		waitUntil(() -> rows(app).size() == 14);
 		click(list, R.id.findservice_tv_fenlei);
 		ListView yi0 = popup().getContentView().findViewById(R.id.pop_list_yiji);
 		waitUntil(() -> yi0.getAdapter().getCount() == 16);
