@@ -133,6 +133,7 @@ public class FindServiceTest extends AppTestBase {
 		type(app, R.id.findservice_seach_fuwumingcheng, "保洁");
 		click(list, R.id.title_textview_fanction);
 		waitUntil(() -> rows(app).size() == 10 && rows(app).get(0).getClassname().equals("家政保洁"));
+		ShadowToast.reset(); // the empty class above showed the same toast
 		list.onPullUpToRefresh(ptr);
 		waitUntil(() -> "无更多数据！".equals(toast()));
 		list.onPullDownToRefresh(ptr);
