@@ -149,10 +149,10 @@ public class IndexActivity extends BaseActivity implements OnCheckedChangeListen
 		}
 
 	private void exitBy2Click() {
-		 final Timer tExit = new Timer();
 		if (isExit == false ) {
 		isExit = true; // 准备退出
 		Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+		final Timer tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 		@Override
 		public void run() {

@@ -393,7 +393,7 @@ public class ProviderTest extends AppTestBase {
 		TimeActivity again = next(app, TimeActivity.class);
 		waitUntil(() -> marked(again).contains(tomorrow));
 		Object loaded = ((List<?>) ReflectionHelpers.getField(again, "myTimeList")).get(0);
-		new Instrumentation().callActivityOnResume(again); // back from the dialog: loads again
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(again); // back from the dialog: loads again
 		waitUntil(() -> ((List<?>) ReflectionHelpers.getField(again, "myTimeList")).get(0) != loaded);
 		assertEquals(1, Collections.frequency(marked(again), tomorrow));
 		ServiceXiangqingActivity svc = open(list);

@@ -198,10 +198,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.banbengengxin_layout:
 			if (versionName==null||versionName.equals("")) {
 				getVersionName();
-				getNetdata();
-			} else {
-				getNetdata();
 			}
+			getNetdata();
 			
 			break;
 		case R.id.tuichuzhanghao_layout:
