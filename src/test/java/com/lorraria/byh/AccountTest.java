@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** J12 log in, J13 register, J14 reset password, J15 log out, J20 my location (and the location upload). */
+/** Log in, register, reset password, log out, my location (and the location upload). */
 public class AccountTest extends AppTestBase {
 
 	private static void logIn(DengluActivity d, String mobile, String pw, String expect) {
@@ -94,7 +94,7 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> "注册成功".equals(toast()));
 		DengluActivity d = next(z, DengluActivity.class);
 
-		// J12: the login checks, a refused password, then the login chain
+		// the login checks, a refused password, then the login chain
 		assertEquals("手机号不能为空", clickToast(d, R.id.denglubt));
 		type(d, R.id.userEdit, "12345");
 		assertEquals("手机号无效", clickToast(d, R.id.denglubt));
@@ -118,7 +118,7 @@ public class AccountTest extends AppTestBase {
 		String m = "13800000012";
 		IndexActivity app = startApp();
 		int uid = signUpAndLogIn(m);
-		// J15: 更多 -> 退出账号
+		// 更多 -> 退出账号
 		app.findViewById(R.id.content_more_rb).performClick();
 		waitUntil(() -> texts(app.findViewById(R.id.container)).contains("退出账号"));
 		app.findViewById(R.id.tuichuzhanghao_layout).performClick();
@@ -129,7 +129,7 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> texts(app.findViewById(R.id.container)).contains("立即登录"));
 		assertEquals("我的", text(app, R.id.title_textview_title));
 
-		// J14: 立即登录 -> 找回密码 -> new password
+		// 立即登录 -> 找回密码 -> new password
 		app.findViewById(R.id.denglutv).performClick();
 		DengluActivity d = next(app, DengluActivity.class);
 		d.findViewById(R.id.zhaohuitv).performClick();
@@ -166,7 +166,7 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> "121.4737".equals(BackendServer.userRecord(uid).get("ljing")));
 		assertEquals("31.2304", BackendServer.userRecord(uid).get("lwei"));
 
-		// J20: 我的 -> 我的位置 (type 1): city, address tips, map camera, weizhi
+		// 我的 -> 我的位置 (type 1): city, address tips, map camera, weizhi
 		app.findViewById(R.id.content_my_rb).performClick();
 		waitUntil(() -> app.findViewById(R.id.my_location) != null);
 		app.findViewById(R.id.my_location).performClick();

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** J16 identity, J17 带车 and J18 代驾 certification, J19 profile. */
+/** Identity, 带车 and 代驾 certification, profile. */
 public class CertificationTest extends AppTestBase {
 
 	/** Taps the photo view, picks 相机 or 相册, answers as camera/album and crop would (a crop app without a bitmap
@@ -108,7 +108,7 @@ public class CertificationTest extends AppTestBase {
 		myTabShows(app, "带车认证");
 		waitUntil(() -> "3".equals(MyAPPlication.user.getRenzheng()));
 		assertEquals("13800000021", text(app, R.id.nametv));
-		// J19: the avatar now opens the profile
+		// the avatar now opens the profile
 		app.findViewById(R.id.circleimg).performClick();
 		InfoActivity info = next(app, InfoActivity.class);
 		String shown = texts(info.getWindow().getDecorView());
@@ -129,7 +129,7 @@ public class CertificationTest extends AppTestBase {
 		myTabShows(app, "代驾认证");
 		waitUntil(() -> "3".equals(MyAPPlication.user.getRenzheng()));
 
-		// J17 带车
+		// 带车
 		app.findViewById(R.id.denglutv).performClick();
 		DaicheRenzhengActivity c = next(app, DaicheRenzhengActivity.class);
 		assertEquals("张三", text(c, R.id.renzheng_xingming));
@@ -156,7 +156,7 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("2010-5-6 2 2 A" + R.id.renzheng_cheliangleixing, doc.get("clrq") + " " + doc.get("yxq") + " " + doc.get("zjcx") + " " + doc.get("cllx"));
 		myTabShows(app, "带车审核中");
 
-		// J18 代驾
+		// 代驾
 		app.findViewById(R.id.zhucetv).performClick();
 		DaijiaRenzhengActivity d = next(app, DaijiaRenzhengActivity.class);
 		assertEquals("驾驶证号不能为空", clickToast(d, R.id.tijiaoshenhebtdaijia));

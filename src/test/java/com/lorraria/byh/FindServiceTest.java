@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** J1-J6, J8, J9: browse, filter, map, view and book a service. */
+/** Browse, filter, map, view and book a service. */
 public class FindServiceTest extends AppTestBase {
 	static final String A = "13900000001", B = "13900000002", BUYER = "13900000009";
 	int a, b;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** J32-J38: share, feedback, help, version, static pages, leaving. */
+/** Share, feedback, help, version, static pages, leaving. */
 public class MoreTest extends AppTestBase {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** J10 paying for an order, J11 my orders and tracking the provider. */
+/** Paying for an order, my orders and tracking the provider. */
 public class PayAndOrdersTest extends AppTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-/** The provider side: my services, publishing, managing, reviews, received orders, time (J26-J31). */
+/** The provider side: my services, publishing, managing, reviews, received orders, time. */
 public class ProviderTest extends AppTestBase {
 
 	// ------------------------------------------------------------ setup and screen steps
@@ -175,7 +175,7 @@ public class ProviderTest extends AppTestBase {
 		return shown(app.findViewById(R.id.listView1));
 	}
 
-	// ------------------------------------------------------------ J26 my services
+	// ------------------------------------------------------------ my services
 
 	@Test
 	public void myServicesFooterGates() {
@@ -197,7 +197,7 @@ public class ProviderTest extends AppTestBase {
 		next(footer(app), ShangchuanfuwuActivity.class);
 	}
 
-	// ------------------------------------------------------------ J27 publish a service
+	// ------------------------------------------------------------ publish a service
 
 	@Test
 	public void publishedServiceShowsInMyServicesAndPublicList() {
@@ -256,7 +256,7 @@ public class ProviderTest extends AppTestBase {
 		}
 	}
 
-	// ------------------------------------------------------------ J28 manage a service
+	// ------------------------------------------------------------ manage a service
 
 	@Test
 	public void manageServiceSwitchOffAndOnAndPrice() {
@@ -280,7 +280,7 @@ public class ProviderTest extends AppTestBase {
 		assertTrue(publicList(app).contains("上门美甲\n朝阳区望京\n￥150元/单"));
 	}
 
-	// ------------------------------------------------------------ J29 reviews, J30 orders received
+	// ------------------------------------------------------------ reviews, orders received
 
 	/** Taps the row that opens the date-time dialog, sets tomorrow at the hour and confirms. */
 	static void pick(Activity screen, int row, int hour) {
@@ -356,7 +356,7 @@ public class ProviderTest extends AppTestBase {
 		assertTrue(page, page.contains(bh) && page.contains("上门美甲") && page.contains("已完成") && page.contains("留言:请准时到"));
 	}
 
-	// ------------------------------------------------------------ J31 time settings
+	// ------------------------------------------------------------ time settings
 
 	/** Opens the 不服务时间 dialog from 时间设置, sets tomorrow from..to o'clock (-1: not set), confirms; returns the toast. */
 	static String notServing(TimeActivity time, int from, int to) {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** J21-J25: wallet, withdrawal with bank card, income/expense and withdrawal records, messages. */
+/** The wallet, withdrawal with bank card, income/expense and withdrawal records, messages. */
 public class WalletTest extends AppTestBase {
 
 	@Test
