@@ -75,7 +75,7 @@ public class BangZhuAdapter extends BaseAdapter {
 	}
 
 	class Onclick implements View.OnClickListener {
-		boolean aa = true;
+		boolean collapsed = true;
 		public ViewHolder vh;
 		public int position;
 
@@ -85,14 +85,14 @@ public class BangZhuAdapter extends BaseAdapter {
 		}
 
 		public void onClick(View arg0) {
-			if (aa) {
+			if (collapsed) {
 				vh.img.setImageResource(R.drawable.up);
 				vh.answerlayout.setVisibility(View.VISIBLE);
-				aa = false;
+				collapsed = false;
 			} else {
 				vh.img.setImageResource(R.drawable.down);
 				vh.answerlayout.setVisibility(View.GONE);
-				aa = true;
+				collapsed = true;
 			}
 
 		}
