@@ -21,12 +21,12 @@ public class ClassTwoAdapter extends BaseAdapter {
 	private Context context;
 
 	private List<FenLeiEntity> list;
-	private int p = 0;
+	private int selectedId = 0;
 
-	public ClassTwoAdapter(Context context, List<FenLeiEntity> list, int p) {
+	public ClassTwoAdapter(Context context, List<FenLeiEntity> list, int selectedId) {
 		this.context = context;
 		this.list = list;
-		this.p = p;
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ClassTwoAdapter extends BaseAdapter {
 		}
 		FenLeiEntity citys = list.get(pos);
 		vh.classtv.setText(citys.getClassname());
-		if (list.get(pos).getId() == p) {
+		if (list.get(pos).getId() == selectedId) {
 			vh.classtv.setBackgroundResource(R.drawable.bg_button);
 		} else {
 			vh.classtv.setBackgroundResource(R.color.colol_white);
@@ -69,8 +69,8 @@ public class ClassTwoAdapter extends BaseAdapter {
 		return convertview;
 	}
 
-	public void setBG(int pos) {
-		this.p = pos;
+	public void setBG(int id) {
+		this.selectedId = id;
 		this.notifyDataSetChanged();
 	}
 

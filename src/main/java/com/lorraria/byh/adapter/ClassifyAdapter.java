@@ -22,12 +22,12 @@ public class ClassifyAdapter extends BaseAdapter {
 	private Context context;
 
 	private List<FenLeiEntity> list;
-	private int p = 0;
+	private int selectedId = 0;
 
-	public ClassifyAdapter(Context context, List<FenLeiEntity> list, int p) {
+	public ClassifyAdapter(Context context, List<FenLeiEntity> list, int selectedId) {
 		this.context = context;
 		this.list = list;
-		this.p = p;
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ClassifyAdapter extends BaseAdapter {
 		}
 
 		vh.classtv.setText(citys.getClassname());
-		if (list.get(pos).getId() == p) {
+		if (list.get(pos).getId() == selectedId) {
 			vh.ll.setBackgroundResource(R.color.colol_white);
 			vh.classtv.setTextColor(context.getResources().getColor(
 					R.color.bg_color_title));
@@ -84,8 +84,8 @@ public class ClassifyAdapter extends BaseAdapter {
 		return convertview;
 	}
 
-	public void setBG(int pos) {
-		this.p = pos;
+	public void setBG(int id) {
+		this.selectedId = id;
 		this.notifyDataSetChanged();
 	}
 

@@ -21,12 +21,12 @@ public class OneClassAdapter extends BaseAdapter {
 	private Context context;
 
 	private List<CityService> list;
-	private int p = 0;
+	private int selectedId = 0;
 
-	public OneClassAdapter(Context context, List<CityService> list, int p) {
+	public OneClassAdapter(Context context, List<CityService> list, int selectedId) {
 		this.context = context;
 		this.list = list;
-		this.p = p;
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class OneClassAdapter extends BaseAdapter {
 		}
 		CityService citys = list.get(pos);
 		vh.city.setText(citys.getClassname());
-		if (list.get(pos).getId() == p) {
+		if (list.get(pos).getId() == selectedId) {
 			vh.city.setBackgroundResource(R.drawable.bg_button);
 		} else {
 			vh.city.setBackgroundResource(R.color.colol_white);
@@ -69,8 +69,8 @@ public class OneClassAdapter extends BaseAdapter {
 		return convertview;
 	}
 
-	public void setBG(int pos) {
-		this.p = pos;
+	public void setBG(int id) {
+		this.selectedId = id;
 		this.notifyDataSetChanged();
 	}
 

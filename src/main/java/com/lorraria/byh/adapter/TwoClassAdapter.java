@@ -19,11 +19,11 @@ public class TwoClassAdapter extends BaseAdapter {
 	 * Holds the id of the highlighted entry, not a list position, since getView compares it
 	 * against getId().
 	 */
-	private int p = 0;
-	public TwoClassAdapter(Context context, List<ErjiService> list, int p) { 
+	private int selectedId = 0;
+	public TwoClassAdapter(Context context, List<ErjiService> list, int selectedId) { 
 		this.context = context;
 		this.list = list;
-		this.p = p;
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class TwoClassAdapter extends BaseAdapter {
 		ErjiService m = list.get(pos);
 		vh.city.setText(m.getClassname());
 		// Both branches set the background so a recycled row does not keep a stale highlight.
-		if(list.get(pos).getId() == p){
+		if(list.get(pos).getId() == selectedId){
 			vh.city.setBackgroundResource(R.drawable.leibie);
 		}else{ 
 			vh.city.setBackgroundResource(R.color.colol_white);
@@ -65,10 +65,10 @@ public class TwoClassAdapter extends BaseAdapter {
 		return convertview;
 	}
 	/**
-	 * Despite the name pos, callers must pass an item id; redraws all rows to move the highlight.
+	 * Takes an item id, not a list position; redraws all rows to move the highlight.
 	 */
-	public void setBG(int pos){
-		p = pos;
+	public void setBG(int id){
+		selectedId = id;
 		notifyDataSetChanged();
 	}
 
