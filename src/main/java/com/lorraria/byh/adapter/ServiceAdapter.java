@@ -28,14 +28,14 @@ public class ServiceAdapter extends BaseAdapter {
 	private Context context; 
 	private List<ServiceBean> list;
 	private DisplayImageOptions options;
-	public ServiceAdapter(Context context, List<ServiceBean> list2) {
+	public ServiceAdapter(Context context, List<ServiceBean> list) {
 		super();
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 		// Every new adapter re-initialises the process-wide ImageLoader singleton; the display
 		// options below apply only to images loaded through this adapter.
-		ImageLoaderConfiguration configI = new ImageLoaderConfiguration.Builder(context).writeDebugLogs().build();
-		ImageLoader.getInstance().init(configI);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 		//创建配置图片加载及显示图片的参数
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)// 加载图片时会在内存中加载缓存
