@@ -56,7 +56,7 @@ public class DanFragment extends BaseFragment{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View arg1,
 					int position, long arg3) {
-				spinnerStr = (String) parent.getItemAtPosition(position)
+				spinnerStr = parent.getItemAtPosition(position)
 						.toString();
 				Log.i("tag", spinnerStr);
 				// The codes are not in list order: "件" sends 5, "20分钟" 4 and "45分钟" 3. A label not
@@ -86,7 +86,7 @@ public class DanFragment extends BaseFragment{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View arg1,
 					int position, long arg3) {
-				spinnerStrtime = (String) parent.getItemAtPosition(position)
+				spinnerStrtime = parent.getItemAtPosition(position)
 						.toString();
 				// Only "时间" (0) and "天" (1) are mapped; any other label keeps the previous value,
 				// which starts as "".
