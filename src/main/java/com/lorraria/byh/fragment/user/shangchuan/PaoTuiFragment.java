@@ -67,7 +67,7 @@ public class PaoTuiFragment extends BaseFragment {
 	private void getdate() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String url = "http://www.app-backend.example/index.php/App/Advice/index/classid";
-		params.add(new BasicNameValuePair("classid",new StringBuilder(String.valueOf(id)).toString()));
+		params.add(new BasicNameValuePair("classid",id+""));
 		NetDataUtils.getNetDataForPostByOther(getActivity(), url, params, myCallBack);
 	}
 	/**
