@@ -293,7 +293,7 @@ public class ServiceContentCaseActivity extends BaseActivity implements View.OnC
 		viewPager.startAutoScroll();
 		if (imageIdList.size() != 0) {
 			viewPager.setCurrentItem(100 - 100 % imageIdList.size());
-			setGalleryIndex((LinearLayout) layout, 0);
+			setGalleryIndex(layout, 0);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class ServiceContentCaseActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public void onPageSelected(int position) {
-			setGalleryIndex((LinearLayout) layout, position % imageIdList.size());
+			setGalleryIndex(layout, position % imageIdList.size());
 		}
 	}
 

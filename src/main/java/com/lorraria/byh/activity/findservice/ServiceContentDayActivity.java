@@ -183,7 +183,7 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 		viewPager.startAutoScroll();
 		if (imageIdList.size() != 0) {
 			viewPager.setCurrentItem(100 - 100 % imageIdList.size());
-			setGalleryIndex((LinearLayout) layout, 0);
+			setGalleryIndex(layout, 0);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ServiceContentDayActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onPageSelected(int position) {
-			setGalleryIndex((LinearLayout) layout, position % imageIdList.size());
+			setGalleryIndex(layout, position % imageIdList.size());
 		}
 	}
 
