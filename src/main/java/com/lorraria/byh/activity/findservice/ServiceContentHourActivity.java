@@ -371,7 +371,7 @@ public class ServiceContentHourActivity extends BaseActivity implements
 		String url = "http://www.app-server.example/index.php/App/index/queshij";
 		pairs.add(new BasicNameValuePair("lid", lid));
 		String uid=new StringBuilder().append(MyAPPlication.user.getUid()).toString();
-		pairs.add(new BasicNameValuePair("uid", new StringBuilder().append(uid).toString()));//购买人id
+		pairs.add(new BasicNameValuePair("uid", uid));//购买人id
 		StringBuffer sb = new StringBuffer();
 		 for (CustomDate cd : selectCdList) {
 		            sb.append("," + cd.toString());
@@ -473,7 +473,6 @@ public class ServiceContentHourActivity extends BaseActivity implements
 	    }
 	    
 	    private boolean cheakTime(){
-	    	boolean z=false;
 	    	if(startTime.getText().toString()!=null&& !startTime.getText().toString().trim().equals("")){
 				if(endTime.getText().toString()!=null && !endTime.getText().toString().trim().equals("")){
 					if(selectCdList!=null && selectCdList.size()>=1){
@@ -492,18 +491,18 @@ public class ServiceContentHourActivity extends BaseActivity implements
 										return false;
 									}						  
 								}else{
-									return z;
+									return false;
 								}
 						}
 						return true;
 					}else{
-						return z;
+						return false;
 					}
 				}else{
-					return z;
+					return false;
 				}
 		}else{
-			return z;
+			return false;
 		}
 	    }
 	    
@@ -599,7 +598,7 @@ public class ServiceContentHourActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
