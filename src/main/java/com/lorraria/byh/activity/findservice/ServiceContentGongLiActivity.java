@@ -495,7 +495,7 @@ public class ServiceContentGongLiActivity extends BaseActivity implements
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
-			if (requestCode == 0 && resultCode != 0) {
+			if (requestCode == 0 && resultCode != RESULT_CANCELED) {
 				String addressString = data.getStringExtra("address");
 				String jingString = data.getStringExtra("jing");
 				String weiString = data.getStringExtra("wei");
