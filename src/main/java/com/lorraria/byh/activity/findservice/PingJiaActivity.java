@@ -55,8 +55,7 @@ public class PingJiaActivity extends BaseActivity implements OnClickListener {
 		listView = (MyListView) findViewById(R.id.pingjia_listview_list);
 		adapter = new PingJiaAdapter(context, list);
 		listView.setAdapter(adapter);
-		// Called from initViews, so the request starts before setTitleBar. The title is written
-		// only when the response arrives.
+		// setTitleBar sets no title text; the title is written only when the response arrives.
 		addData();
 	}
 
