@@ -62,8 +62,8 @@ public class GuanYuActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// The content's visibility is the only open or closed state. GONE removes the section from
 		// the layout and shows the down arrow, while VISIBLE shows the up arrow. Sections toggle
 		// independently, so several can be open at once.
