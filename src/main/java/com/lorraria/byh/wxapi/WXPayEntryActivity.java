@@ -128,8 +128,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 		}
 
 		@Override
-		public void onNetError(String jsonString) {
-			showResult(jsonString);
+		public void onNetError(String errMsg) {
+			showResult(errMsg);
 			wx_callback.setEnabled(false);
 		}
 	};
