@@ -149,7 +149,7 @@ public class FuwuLeixingActivity extends BaseActivity implements View.OnClickLis
 			intent1.putExtra("yijiname", "");
 			intent1.putExtra("erjiID", 0);
 			intent1.putExtra("erjiname", "");
-			setResult(0, intent1);
+			setResult(RESULT_CANCELED, intent1);
 			FuwuLeixingActivity.this.finish();
 			break;
 
@@ -164,7 +164,7 @@ public class FuwuLeixingActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("yijiname", "");
 			intent.putExtra("erjiID", 0);
 			intent.putExtra("erjiname", "");
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

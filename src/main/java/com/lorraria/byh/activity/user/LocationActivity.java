@@ -349,7 +349,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		default:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			break;
 		}
 		finish();

@@ -57,7 +57,7 @@ public class Miaoshu2Activity extends BaseActivity implements
 		case R.id.title_imageview_goback:
 			Intent i = new Intent();
 			i.putExtra("miaoshu2", "");
-			Miaoshu2Activity.this.setResult(0, i);
+			Miaoshu2Activity.this.setResult(RESULT_CANCELED, i);
 			finish();
 			break;
 
@@ -110,7 +110,7 @@ public class Miaoshu2Activity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent();
 			i.putExtra("miaoshu2", "");
-			Miaoshu2Activity.this.setResult(0, i);
+			Miaoshu2Activity.this.setResult(RESULT_CANCELED, i);
 			finish();
 		}
 

@@ -56,7 +56,7 @@ public class MiaoshuActivity extends BaseActivity implements View.OnClickListene
 		case R.id.title_imageview_goback:
 			Intent intent1 = new Intent();
 			intent1.putExtra("miaoshu", "");
-			MiaoshuActivity.this.setResult(0, intent1);
+			MiaoshuActivity.this.setResult(RESULT_CANCELED, intent1);
 			finish();
 			break;
 
@@ -109,7 +109,7 @@ public class MiaoshuActivity extends BaseActivity implements View.OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent1 = new Intent();
 			intent1.putExtra("miaoshu", "");
-			MiaoshuActivity.this.setResult(0, intent1);
+			MiaoshuActivity.this.setResult(RESULT_CANCELED, intent1);
 			finish();
 		}
 

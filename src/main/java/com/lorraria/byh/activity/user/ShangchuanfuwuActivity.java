@@ -83,7 +83,7 @@ public class ShangchuanfuwuActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else {
 			switch (requestCode) {
 			case 101:

@@ -111,7 +111,7 @@ public class TianxiejiageActivity1 extends BaseActivity implements View.OnClickL
 			case R.id.title_imageview_goback:
 				Intent intent = new Intent();
 				intent.putExtra("jiage", "");
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 			case R.id.tianxiejiage_bt:
@@ -142,10 +142,10 @@ public class TianxiejiageActivity1 extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("jiage", "");
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
