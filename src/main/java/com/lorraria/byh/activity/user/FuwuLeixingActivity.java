@@ -82,7 +82,7 @@ public class FuwuLeixingActivity extends BaseActivity implements View.OnClickLis
 
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String url = "http://www.service-app.example/index.php/App/index/feileiquan";
-		pairs.add(new BasicNameValuePair("shi", new StringBuilder(String.valueOf(Constants.cityId)).toString()));
+		pairs.add(new BasicNameValuePair("shi", String.valueOf(Constants.cityId)));
 		NetDataUtils.getNetDataForGet(context, url, pairs, myCallBack);
 	}
 

@@ -66,7 +66,7 @@ public class JiluActivity extends BaseActivity implements View.OnClickListener {
 	private void getData() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String url = "http://www.service-app.example/index.php/App/index/qxjl";
-		pairs.add(new BasicNameValuePair("uid",new StringBuilder(String.valueOf(MyAPPlication.user.getUid())).toString()));
+		pairs.add(new BasicNameValuePair("uid",String.valueOf(MyAPPlication.user.getUid())));
 		NetDataUtils.getNetDataForGet(context, url, pairs, myCallBack);
 	}
 

@@ -158,7 +158,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 								int arg2, long arg3) {
 							
 							csName = list.get(arg2).getClassname();
-							csId = new StringBuilder(String.valueOf(list.get(arg2).getId())).toString();
+							csId = String.valueOf(list.get(arg2).getId());
 							titleFunctionTextView.setText(csName);
 							pop.dismiss();
 						}
@@ -196,14 +196,14 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 					for (int i = 0; i < list.size(); i++) {
 						CityListEntity city = list.get(i);
 						if(city.getId()==MyAPPlication.user.getCsid()){
-							csId = new StringBuilder(String.valueOf(city.getId())).toString();
+							csId = String.valueOf(city.getId());
 							csName = city.getClassname();
 							break;
 						}
 					}
 				}
 				if(csName.trim().equals("")){
-					csId = new StringBuilder(String.valueOf(list.get(0).getId())).toString();
+					csId = String.valueOf(list.get(0).getId());
 					csName = list.get(0).getClassname();
 				}
 				titleFunctionTextView.setText(csName);
@@ -277,7 +277,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		LatLonPoint llp = lisTips.get(position).getPoint();
 		String  district= lisTips.get(position).getDistrict();
 		String name = lisTips.get(position).getName();
-		addressEditText.setText(new StringBuilder(String.valueOf(district)).append(name).toString());
+		addressEditText.setText(district + name);
 		Editable etext = addressEditText.getText();
 		Selection.setSelection(etext, etext.length());
 
@@ -356,8 +356,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void onSure(){
 		
-		String jing = new StringBuilder(String.valueOf(latlng.longitude)).toString();
-		String wei = new StringBuilder(String.valueOf(latlng.latitude)).toString();
+		String jing = String.valueOf(latlng.longitude);
+		String wei = String.valueOf(latlng.latitude);
 		String address = addressEditText.getText().toString().trim();
 		
 		switch (type) {
@@ -383,7 +383,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String url = "http://www.service.example/index.php/App/index/weizhi";
-		pairs.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(MyAPPlication.user.getUid())).toString()));
+		pairs.add(new BasicNameValuePair("uid", String.valueOf(MyAPPlication.user.getUid())));
 		pairs.add(new BasicNameValuePair("jing", jing));
 		pairs.add(new BasicNameValuePair("wei", wei));
 		pairs.add(new BasicNameValuePair("address", address));
