@@ -424,12 +424,12 @@ public class DaicheRenzhengActivity extends BaseActivity implements
 											PHOTO_GRAPH);
 									break;
 								case 1:
-									Intent tent = new Intent(Intent.ACTION_PICK,
+									Intent albumIntent = new Intent(Intent.ACTION_PICK,
 											null);
-									tent.setDataAndType(
+									albumIntent.setDataAndType(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
-									startActivityForResult(tent, PHOTO_ZOOM);
+									startActivityForResult(albumIntent, PHOTO_ZOOM);
 									break;
 								}
 							}

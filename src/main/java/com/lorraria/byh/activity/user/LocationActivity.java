@@ -154,11 +154,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							
-							csName = list.get(arg2).getClassname();
-							csId = String.valueOf(list.get(arg2).getId());
+							csName = list.get(position).getClassname();
+							csId = String.valueOf(list.get(position).getId());
 							titleFunctionTextView.setText(csName);
 							pop.dismiss();
 						}
@@ -233,7 +233,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		String newText = s.toString().trim();
-		Inputtips.InputtipsListener l = new Inputtips.InputtipsListener() {
+		Inputtips.InputtipsListener listener = new Inputtips.InputtipsListener() {
 
 			@Override
 			public void onGetInputtips(List<Tip> tipList, int rCode) {
@@ -256,7 +256,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 
-		Inputtips inputTips = new Inputtips(context, l);
+		Inputtips inputTips = new Inputtips(context, listener);
 		String cityName = titleFunctionTextView.getText().toString().trim();
 		try {
 			inputTips.requestInputtips(newText, cityName);

@@ -42,9 +42,9 @@ public class Miaoshu2Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.shangchuan_miaoshubt:
 

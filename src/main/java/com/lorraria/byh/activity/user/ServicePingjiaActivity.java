@@ -62,9 +62,9 @@ public class ServicePingjiaActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		hideAllFragment();
-		switch (arg1) {
+		switch (checkedId) {
 		case R.id.radiogrouppingjia_kehu:
 			if (kehufragment == null){
 				kehufragment = new KehuFragment();

@@ -188,11 +188,11 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void onStopService()
 	{
-		int i = isRing ? 0 : 1;
+		int type = isRing ? 0 : 1;
 		String stopUrl = "http://api.service.example/index.php/app/Shijian/suspendAllServices";
 		List<NameValuePair> pairs = new ArrayList<>();
 		pairs.add(new BasicNameValuePair("uid", MyAPPlication.user.getUid() + ""));
-		pairs.add(new BasicNameValuePair("type", i + ""));
+		pairs.add(new BasicNameValuePair("type", type + ""));
 		NetDataUtils.getNetDataForPost(context, stopUrl, pairs, stopCallBack);
 	}
 

@@ -111,13 +111,13 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	private String sellerid = "";
@@ -147,7 +147,6 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("orderUrl", url);
-			boolean bool = true;
 			if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
 				Intent phoneIntent = new Intent("android.intent.action.DIAL",
 						Uri.parse(url));
@@ -165,7 +164,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 				urlNow = url;
 				urls.add(url);
 			}
-			return bool;
+			return true;
 		}
 
 		@Override
