@@ -284,7 +284,7 @@ public class DaijiaRenzhengActivity extends BaseActivity implements
 						break;
 					// 当点击相册时
 					case 1:
-						Intent intent2 = new Intent("android.intent.action.PICK",
+						Intent intent2 = new Intent(Intent.ACTION_PICK,
 								null);
 						intent2.setDataAndType(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

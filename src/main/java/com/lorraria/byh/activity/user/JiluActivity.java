@@ -1,5 +1,6 @@
 package com.lorraria.byh.activity.user;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -49,7 +50,7 @@ public class JiluActivity extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			webview.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
-			webview.setBackgroundColor(0); // 设置背景色
+			webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		}
 
 		@Override

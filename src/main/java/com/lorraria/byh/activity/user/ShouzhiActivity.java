@@ -1,5 +1,6 @@
 package com.lorraria.byh.activity.user;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -128,7 +129,7 @@ public class ShouzhiActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-			webview.setBackgroundColor(0);
+			webview.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override
@@ -153,7 +154,7 @@ public class ShouzhiActivity extends BaseActivity implements View.OnClickListene
 		public void onNetSuccess(String content, CookieStore cookieStore) {
 			
 			webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-			webview.setBackgroundColor(0);
+			webview.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override

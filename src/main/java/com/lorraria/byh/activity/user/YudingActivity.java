@@ -137,7 +137,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 	public class MyJS {
 		public void calltel(String phone) {
 			ToastUtil.showToast(context, "不好玩!");
-			Intent phoneIntent = new Intent("android.intent.action.DIAL",
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + phone));
 			startActivity(phoneIntent);
 		}
@@ -148,7 +148,7 @@ public class YudingActivity extends BaseActivity implements View.OnClickListener
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("orderUrl", url);
 			if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(url));
 				startActivity(phoneIntent);
 			} else if (!TextUtils.isEmpty(url) && !isAppServerUrl(url)) {
