@@ -45,8 +45,8 @@ public class TimeDialogActivity extends BaseActivity implements View.OnClickList
 	private StringBuilder stringBuilder = null;
 	private String checkedDate;//选择的时间
 	
-	private long startString = 0;
-	private long endString = 0;
+	private long startSeconds = 0;
+	private long endSeconds = 0;
 	private List<TimeEntity> myTimeList = new ArrayList<TimeEntity>();
 	
 	Calendar c = Calendar.getInstance();
@@ -192,8 +192,8 @@ public class TimeDialogActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 				setTime();
-				if(endString > startString){
-					if (CustomDateUtils.isConflict(myTimeList, startString, endString)) {
+				if(endSeconds > startSeconds){
+					if (CustomDateUtils.isConflict(myTimeList, startSeconds, endSeconds)) {
 						ToastUtil.showToast(context, "与已设置时间冲突,请重新设置");
 						break;
 					}
@@ -211,8 +211,8 @@ public class TimeDialogActivity extends BaseActivity implements View.OnClickList
 		if (cheakTime()) {
 			String timeStart = startTime.getText().toString();
 			String timeEnd = endTime.getText().toString();
-			startString = StringUtils.getStringToDate(timeStart);
-			endString = StringUtils.getStringToDate(timeEnd);
+			startSeconds = StringUtils.getStringToDate(timeStart);
+			endSeconds = StringUtils.getStringToDate(timeEnd);
 		}	
 	}
 	
@@ -235,8 +235,8 @@ public class TimeDialogActivity extends BaseActivity implements View.OnClickList
 		List<NameValuePair> pairs = new ArrayList<>();
 		String url = "http://api.service.example/index.php/App/Shijian/TimeSetting";
 		pairs.add(new BasicNameValuePair("uid", MyAPPlication.user.getUid() + ""));
-		pairs.add(new BasicNameValuePair("starttime",startString + ""));
-		pairs.add(new BasicNameValuePair("endtime", endString + ""));
+		pairs.add(new BasicNameValuePair("starttime",startSeconds + ""));
+		pairs.add(new BasicNameValuePair("endtime", endSeconds + ""));
 		NetDataUtils.getNetDataForGet(context, url, pairs, callback);
 	}
 
