@@ -1,5 +1,6 @@
 package com.lorraria.byh.activity.user;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -49,7 +50,7 @@ public class JiluActivity extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			webview.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
-			webview.setBackgroundColor(0); // 设置背景色
+			webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		}
 
 		@Override
@@ -66,7 +67,7 @@ public class JiluActivity extends BaseActivity implements View.OnClickListener {
 	private void getData() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String url = "http://www.service-app.example/index.php/App/index/qxjl";
-		pairs.add(new BasicNameValuePair("uid",new StringBuilder(String.valueOf(MyAPPlication.user.getUid())).toString()));
+		pairs.add(new BasicNameValuePair("uid",String.valueOf(MyAPPlication.user.getUid())));
 		NetDataUtils.getNetDataForGet(context, url, pairs, myCallBack);
 	}
 
