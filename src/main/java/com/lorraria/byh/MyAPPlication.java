@@ -35,7 +35,7 @@ public class MyAPPlication extends Application implements AMapLocationListener{
 	public static UserBean user;
 	public static double jing = 116.397228;
 	public static double wei  = 39.916978;
-	private static int ll = 0;
+	private static int locationCount = 0;
 	
 	public static String COSTRECEIVER_ACTION = "com.lorraria.byh.rece";
 	
@@ -174,7 +174,7 @@ public class MyAPPlication extends Application implements AMapLocationListener{
 			locationSB.append("\n 地区编码:"+amapLocation.getAdCode());					//地区编码
 			jing = jingDu;
 			wei = weiDu;
-			locationSB.append("\n "+jing+"\n "+wei+"\n l:"+(ll++));
+			locationSB.append("\n "+jing+"\n "+wei+"\n l:"+(locationCount++));
 			Log.i("gaode<-app->dingwei",locationSB.toString());
 			if(user.getUid()!=0)
 				upLocation();
