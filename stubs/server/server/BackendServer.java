@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (the PHP server behind /index.php/App/..., which can't be had).
- * A small in-memory HTTP server (com.sun.net.httpserver + Gson) on 127.0.0.1 that serves the routes of
- * shared/gaps/api.md, seeded from server/seed.json. Everything else is made by the app's own calls.
+ * A small in-memory HTTP server (com.sun.net.httpserver + Gson) on 127.0.0.1 that serves the routes the
+ * app calls, seeded from server/seed.json. Everything else is made by the app's own calls.
  * Steps the app has no screen for (approvals, a provider taking/finishing an order, payment
  * confirmations, top-ups) are the public static methods below; nothing runs them by itself.
  */
@@ -286,7 +286,7 @@ public class BackendServer {
 		if (!api || seg.length < 4) return notFound();
 		Rec u, s, o;
 		switch ((seg[2] + "/" + seg[3]).toLowerCase()) {
-		// A. users, SMS codes
+		// users, SMS codes
 		case "index/zcyzm": return sendCode(p, sid, true);
 		case "index/zhyzm": return sendCode(p, sid, false);
 		case "index/reginsert": {
@@ -322,7 +322,7 @@ public class BackendServer {
 		case "index/jpush": me(p).put("alias", p.getOrDefault("alias", "")); return ok("");
 		case "index/signout": me(p).put("alias", ""); return ok("");
 		case "index/usercontent": return ok(userJson(me(p)));
-		// B. certification, upload
+		// certification, upload
 		case "index/image": {
 			byte[] f = files.get("image");
 			if (f == null || f.length == 0) throw new No("请选择图片");
@@ -338,7 +338,7 @@ public class BackendServer {
 			return ok("");
 		case "index/djrzaction": return cert(p, "djrz", "jszh", "url", "url1");
 		case "index/daiche": return cert(p, "dcrz", "jszh", "cph", "jsz", "xsz", "jqxd");
-		// C. location
+		// location
 		case "index/weizhi":
 			u = me(p);
 			need(p, "请选择地址", "address");
@@ -351,7 +351,7 @@ public class BackendServer {
 			boolean live = u != null && !u.s("ljing").isEmpty();
 			return ok(new Rec().with("jing", u == null ? "" : u.s(live ? "ljing" : "jing"), "wei", u == null ? "" : u.s(live ? "lwei" : "wei")));
 		}
-		// D. cities, categories, config, help
+		// cities, categories, config, help
 		case "index/shi": return ok(seed.get("cities"));
 		case "index/feileiquan": return ok(seed.get("categories"));
 		case "index/banner": {
@@ -370,7 +370,7 @@ public class BackendServer {
 		}
 		case "index/bzkh": return ok(seed.getAsJsonObject("help").get("kehu"));
 		case "index/bzby": return ok(seed.getAsJsonObject("help").get("fuwushang"));
-		// E. services
+		// services
 		case "service/service": return publish(p);
 		case "service/servicelist": {
 			int uid = me(p).n("uid");
@@ -399,7 +399,7 @@ public class BackendServer {
 			return ok("");
 		}
 		case "stop/index": svc(p.get("listid")).put("state", "1".equals(p.get("state")) ? "1" : "0"); return ok("");
-		// F. schedule
+		// schedule
 		case "shijian/index": {
 			int uid = toInt(p.get("uid"));
 			List<Rec> l = new ArrayList<>();
@@ -417,7 +417,7 @@ public class BackendServer {
 			return ok("");
 		}
 		case "shijian/suspendallservices": me(p).put("ztfw", "1".equals(p.get("type")) ? 1 : 0); return ok("");
-		// G. orders
+		// orders
 		case "index/xiadanshijian":
 			return ok(newOrder(p, "starttime", Long.parseLong(p.get("starttime")) + "").s("id"));
 		case "index/queshij": {
@@ -451,7 +451,7 @@ public class BackendServer {
 			need(p, "请填写留言", "lcontent");
 			o.put("lcontent", p.get("lcontent"));
 			return ok("");
-		// H. payments
+		// payments
 		case "index/balancepayment":
 			o = byBh(p.get("orderid"));
 			u = me(p);
@@ -474,7 +474,7 @@ public class BackendServer {
 			int st = order(p.get("orderid")).n("status");
 			return ok(st >= 1 && st <= 3 ? "1" : "0");
 		}
-		// I. wallet
+		// wallet
 		case "index/zhye": {
 			u = me(p);
 			// balances may hold fen (a withdrawal of 12.5); kte is answered in whole yuan, as ZhiFuFangShi parses it with Integer.parseInt
@@ -505,7 +505,7 @@ public class BackendServer {
 			msg(u.n("uid"), "提现" + a + "元已转出到尾号" + tail + "的银行卡", "系统消息");
 			return ok("");
 		}
-		// J, K. messages, feedback
+		// messages, feedback
 		case "service/news": {
 			int uid = me(p).n("uid");
 			List<Rec> l = new ArrayList<>();
@@ -516,7 +516,7 @@ public class BackendServer {
 			need(p, "请输入反馈内容", "content");
 			feedback.add(new Rec().with("uid", p.getOrDefault("uid", ""), "name", p.getOrDefault("name", ""), "content", p.get("content"), "time", now()));
 			return ok("");
-		// L. reviews
+		// reviews
 		case "index/pingjia": {
 			String id = p.get("id");
 			if (id == null || id.isEmpty() || id.equals("null")) throw new No("暂无评价");
@@ -534,7 +534,7 @@ public class BackendServer {
 			}
 			return json(new Rec().with("Result", 0, "Message", "操作成功", "my", my, "order", mine));
 		}
-		// M. HTML pages
+		// HTML pages
 		case "order/index": return orderPage(toInt(p.get("uid")), true);
 		case "myorder/index": return orderPage(toInt(p.get("uid")), false);
 		case "order/detail": case "myorder/detail": {
