@@ -22,7 +22,7 @@ import java.util.regex.*;
 public class BackendServer {
 	static final Gson G = new Gson();
 	static final Random RND = new Random();
-	static final Charset U = StandardCharsets.UTF_8, L1 = StandardCharsets.ISO_8859_1;
+	static final Charset UTF8 = StandardCharsets.UTF_8, LATIN1 = StandardCharsets.ISO_8859_1;
 	static final String[] DAN = {"单", "套", "次", "45分钟", "20分钟", "件"}, DW = {"", "3公里", "小时", "公里", "5公里内"};
 	static final String[] STATUS = {"待支付", "已支付", "已接单", "已完成", "已取消"};
 	static HttpServer http;
@@ -67,7 +67,7 @@ public class BackendServer {
 	}
 
 	static synchronized void start() {
-		try (Reader r = new InputStreamReader(BackendServer.class.getResourceAsStream("/server/seed.json"), U)) {
+		try (Reader r = new InputStreamReader(BackendServer.class.getResourceAsStream("/server/seed.json"), UTF8)) {
 			seed = JsonParser.parseReader(r).getAsJsonObject();
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		} catch (IOException e) {
@@ -211,7 +211,7 @@ public class BackendServer {
 			form(x.getRequestURI().getRawQuery(), p);
 			byte[] body = x.getRequestBody().readAllBytes();
 			if (ct != null && ct.contains("multipart/form-data")) multipart(body, ct, p, files);
-			else form(new String(body, U), p);
+			else form(new String(body, UTF8), p);
 			String sid = null, cookie = x.getRequestHeaders().getFirst("Cookie");
 			if (cookie != null)
 				for (String c : cookie.split(";"))
@@ -238,21 +238,21 @@ public class BackendServer {
 		if (q == null || q.isEmpty()) return;
 		for (String kv : q.split("&")) {
 			int e = kv.indexOf('=');
-			String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), U);
-			if (!k.isEmpty()) p.put(k, e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), U));
+			String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF8);
+			if (!k.isEmpty()) p.put(k, e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF8));
 		}
 	}
 
 	static void multipart(byte[] body, String ct, Map<String, String> p, Map<String, byte[]> files) {
 		String b = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
-		for (String part : new String(body, L1).split(Pattern.quote("--" + b))) {
+		for (String part : new String(body, LATIN1).split(Pattern.quote("--" + b))) {
 			int h = part.indexOf("\r\n\r\n");
 			String name = h < 0 ? null : attr(part.substring(0, h), "name");
 			if (name == null) continue;
 			String v = part.substring(h + 4);
 			if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
-			if (attr(part.substring(0, h), "filename") != null) files.put(name, v.getBytes(L1));
-			else p.put(name, new String(v.getBytes(L1), U));
+			if (attr(part.substring(0, h), "filename") != null) files.put(name, v.getBytes(LATIN1));
+			else p.put(name, new String(v.getBytes(LATIN1), UTF8));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class BackendServer {
 
 	static Resp json(Object o) {
 		Resp r = new Resp();
-		r.body = G.toJson(o).getBytes(U);
+		r.body = G.toJson(o).getBytes(UTF8);
 		return r;
 	}
 
@@ -735,7 +735,7 @@ public class BackendServer {
 		}
 		Resp r = new Resp();
 		r.type = "text/html; charset=utf-8";
-		r.body = b.append("</body></html>").toString().getBytes(U);
+		r.body = b.append("</body></html>").toString().getBytes(UTF8);
 		return r;
 	}
 
@@ -897,7 +897,7 @@ public class BackendServer {
 	static String digest(String alg, String s) {
 		try {
 			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance(alg).digest(s.getBytes(U))) b.append(String.format("%02x", x));
+			for (byte x : MessageDigest.getInstance(alg).digest(s.getBytes(UTF8))) b.append(String.format("%02x", x));
 			return b.toString();
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);

@@ -11,16 +11,16 @@ public class AMapLocation extends Location {
 	AMapLocation(Location l, Address a) {
 		super(l);
 		if (a != null) {
-			address = s(a.getAddressLine(0));
-			country = s(a.getCountryName());
-			province = s(a.getAdminArea());
-			city = s(a.getLocality());
-			district = s(a.getSubLocality());
-			road = s(a.getThoroughfare());
+			address = orEmpty(a.getAddressLine(0));
+			country = orEmpty(a.getCountryName());
+			province = orEmpty(a.getAdminArea());
+			city = orEmpty(a.getLocality());
+			district = orEmpty(a.getSubLocality());
+			road = orEmpty(a.getThoroughfare());
 		}
 	}
 
-	private static String s(String v) {
+	private static String orEmpty(String v) {
 		return v == null ? "" : v;
 	}
 

@@ -46,7 +46,7 @@ public class Inputtips {
 			public void onGeocode(List<Address> addresses) {
 				final List<Tip> tips = new ArrayList<Tip>();
 				for (Address a : addresses) {
-					tips.add(new Tip(s(a.getFeatureName()), s(a.getSubLocality()),
+					tips.add(new Tip(orEmpty(a.getFeatureName()), orEmpty(a.getSubLocality()),
 							new LatLonPoint(a.getLatitude(), a.getLongitude())));
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -59,7 +59,7 @@ public class Inputtips {
 		});
 	}
 
-	private static String s(String v) {
+	private static String orEmpty(String v) {
 		return v == null ? "" : v;
 	}
 }
